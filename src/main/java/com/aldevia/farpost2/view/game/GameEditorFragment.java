@@ -26,6 +26,7 @@ import com.aldevia.farpost2.view.TimePickerFragment;
 
 import java.text.DateFormat;
 import java.text.ParseException;
+import java.text.SimpleDateFormat;
 import java.util.Date;
 
 import javax.inject.Inject;
@@ -290,12 +291,13 @@ public class GameEditorFragment extends AbstractEditorFragment {
 
         private Date getStartTime() {
             // The date and time texts are joined with one space and parsed with the default
-            // locale's default date-time format. If the buttons show other styles, parsing fails
-            // and the method returns null.
+            // locale's date and time patterns joined the same way. If the buttons show other
+            // styles, parsing fails and the method returns null.
             String formattedDateTime = gameDateButton.getText() + " " + gameTimeButton.getText();
             Date startTime = null;
             try {
-                startTime = DateFormat.getDateTimeInstance().parse(formattedDateTime);
+                startTime = new SimpleDateFormat(((SimpleDateFormat) DateFormat.getDateInstance()).toPattern()
+                        + " " + ((SimpleDateFormat) DateFormat.getTimeInstance()).toPattern()).parse(formattedDateTime);
             } catch (ParseException e) {
                 Logger.warn(LOG_TAG,"Unable to parse combined buttons text as date time: "
                         + formattedDateTime);
