@@ -1,12 +1,12 @@
 package com.aldevia.farpost2.view.game;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.app.DatePickerDialog;
 import android.app.TimePickerDialog;
 import android.content.ContentValues;
@@ -98,14 +98,12 @@ public class GameListActivityTest {
 
         editor.findViewById(R.id.game_date_button).performClick();
         Ui.settle();
-        DatePickerDialog datePicker = (DatePickerDialog) ((DialogFragment) activity.getSupportFragmentManager()
-                .findFragmentByTag("date_picker")).getDialog();
+        DatePickerDialog datePicker = dialogOf(activity, "date_picker");
         datePicker.updateDate(2013, 2, 5);
         datePicker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         editor.findViewById(R.id.game_time_button).performClick();
         Ui.settle();
-        TimePickerDialog timePicker = (TimePickerDialog) ((DialogFragment) activity.getSupportFragmentManager()
-                .findFragmentByTag("time_picker")).getDialog();
+        TimePickerDialog timePicker = dialogOf(activity, "time_picker");
         timePicker.updateTime(19, 5);
         timePicker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         Ui.settle();
@@ -140,7 +138,7 @@ public class GameListActivityTest {
     public void pickingAGameOpensTheDetailWithSummaryEventLogAndStatisticsTabs() {
         addEvents();
         db().execSQL("UPDATE game SET points_for = 2, points_against = 1 WHERE _id = 13");
-        GameDetailActivity detail = openDetail(start(), 0);
+        GameDetailActivity detail = openDetail(start(), 0).get();
         ActionBar bar = detail.getSupportActionBar();
         assertEquals(3, bar.getTabCount());
         assertEquals("Summary Event log Statistics",
@@ -159,7 +157,7 @@ public class GameListActivityTest {
     @Test
     public void eventLogTabListsTheGamesEventsNewestFirstWithScorelines() {
         addEvents();
-        GameDetailActivity detail = openDetail(start(), 0);
+        GameDetailActivity detail = openDetail(start(), 0).get();
         detail.getSupportActionBar().selectTab(detail.getSupportActionBar().getTabAt(1));
         Ui.settle();
         String log = texts(detail.getWindow().getDecorView());
@@ -170,7 +168,7 @@ public class GameListActivityTest {
     @Test
     public void editFromTheDetailMenuSavesAndShowsTheChangeInDetailAndList() {
         ActivityController<GameListActivity> list = start();
-        GameDetailActivity detail = openDetail(list, 0);
+        GameDetailActivity detail = openDetail(list, 0).get();
         shadowOf(detail).clickMenuItem(R.id.edit_game_menuitem);
         Ui.settle();
         View editor = dialog(detail, "game_editor");
@@ -203,11 +201,10 @@ public class GameListActivityTest {
         lineup.put("game_id", 13L);
         lineup.put("roster_id", 101L);
         db().insert("lineup", null, lineup);
-        GameDetailActivity detail = openDetail(start(), 0);
+        GameDetailActivity detail = openDetail(start(), 0).get();
         shadowOf(detail).clickMenuItem(R.id.delete_game_menuitem);
         Ui.settle();
-        AlertDialog confirmation = (AlertDialog) ((DialogFragment) detail.getSupportFragmentManager()
-                .findFragmentByTag("game_deleter")).getDialog();
+        AlertDialog confirmation = dialogOf(detail, "game_deleter");
         assertTrue(texts(confirmation.getWindow().getDecorView()).contains("Delete this game and all its events?"));
         confirmation.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         Ui.settle();
@@ -245,8 +242,7 @@ public class GameListActivityTest {
 
         shadowOf(activity).clickMenuItem(R.id.delete_game_menuitem);
         Ui.settle();
-        ((AlertDialog) ((DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("game_deleter"))
-                .getDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ((AlertDialog) dialogOf(activity, "game_deleter")).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         Ui.settle();
         assertEquals("12 11", gameIds(activity));
         assertEquals(0, count("game", "_id = 13") + count("event_log", "game_id = 13"));
@@ -262,12 +258,7 @@ public class GameListActivityTest {
     /**
      * Clicks a game row as the user does; the list pauses while the detail activity it starts runs.
      */
-    static GameDetailActivity openDetail(ActivityController<GameListActivity> list, int position) {
-        return openDetailController(list, position).get();
-    }
-
-    static ActivityController<GameDetailActivity> openDetailController(ActivityController<GameListActivity> list,
-                                                                      int position) {
+    static ActivityController<GameDetailActivity> openDetail(ActivityController<GameListActivity> list, int position) {
         shadowOf(gameList(list.get())).performItemClick(position);
         Ui.settle();
         Intent intent = shadowOf(list.get()).getNextStartedActivity();
@@ -319,9 +310,13 @@ public class GameListActivityTest {
         throw new AssertionError("no spinner entry " + shown);
     }
 
+    @SuppressWarnings("unchecked")
+    static <T extends Dialog> T dialogOf(FragmentActivity activity, String tag) {
+        return (T) ((DialogFragment) activity.getSupportFragmentManager().findFragmentByTag(tag)).getDialog();
+    }
+
     static View dialog(FragmentActivity activity, String tag) {
-        return ((DialogFragment) activity.getSupportFragmentManager().findFragmentByTag(tag))
-                .getDialog().getWindow().getDecorView();
+        return dialogOf(activity, tag).getWindow().getDecorView();
     }
 
     static void fill(View editor, String opponent, String competition, String location) {

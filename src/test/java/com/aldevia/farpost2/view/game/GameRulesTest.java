@@ -3,10 +3,10 @@ package com.aldevia.farpost2.view.game;
 import static com.aldevia.farpost2.view.game.GameListActivityTest.count;
 import static com.aldevia.farpost2.view.game.GameListActivityTest.db;
 import static com.aldevia.farpost2.view.game.GameListActivityTest.dialog;
+import static com.aldevia.farpost2.view.game.GameListActivityTest.dialogOf;
 import static com.aldevia.farpost2.view.game.GameListActivityTest.event;
 import static com.aldevia.farpost2.view.game.GameListActivityTest.gameIds;
 import static com.aldevia.farpost2.view.game.GameListActivityTest.openDetail;
-import static com.aldevia.farpost2.view.game.GameListActivityTest.openDetailController;
 import static com.aldevia.farpost2.view.game.GameListActivityTest.pick;
 import static com.aldevia.farpost2.view.game.GameListActivityTest.spinnerTexts;
 import static com.aldevia.farpost2.view.game.GameListActivityTest.start;
@@ -21,13 +21,11 @@ import android.app.DatePickerDialog;
 import android.app.TimePickerDialog;
 import android.content.DialogInterface;
 import android.preference.PreferenceManager;
-import android.support.v4.app.DialogFragment;
 import android.view.Menu;
 import android.view.View;
 import android.view.Window;
 import android.widget.DatePicker;
 import android.widget.PopupMenu;
-import android.widget.TimePicker;
 
 import com.aldevia.farpost2.R;
 import com.aldevia.farpost2.Ui;
@@ -74,7 +72,7 @@ public class GameRulesTest {
         event(13, 2, "06:00", 101, "Own goal", null);
         event(13, 2, "07:00", 103, "Own goal", null);
         event(13, 3, "00:00", 101, "Start", null);
-        ActivityController<GameDetailActivity> detail = openDetailController(start(), 0);
+        ActivityController<GameDetailActivity> detail = openDetail(start(), 0);
         assertScoringSummary(detail.get());
 
         detail.pause().resume();
@@ -91,12 +89,12 @@ public class GameRulesTest {
     public void detailMenuOffersPlayOnlyWhenNoOtherGameIsLiveAndNoDeleteForTheLiveGame() {
         PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
                 .putLong("com.aldevia.farpost2.LiveGameId", 13L).commit();
-        Menu menu = optionsMenu(openDetail(start(), 0));
+        Menu menu = optionsMenu(openDetail(start(), 0).get());
         assertTrue(menu.findItem(R.id.play_game_menuitem).isVisible());
         assertTrue(menu.findItem(R.id.edit_game_menuitem).isVisible());
         assertFalse(menu.findItem(R.id.delete_game_menuitem).isVisible());
 
-        menu = optionsMenu(openDetail(start(), 1));
+        menu = optionsMenu(openDetail(start(), 1).get());
         assertFalse(menu.findItem(R.id.play_game_menuitem).isVisible());
         assertTrue(menu.findItem(R.id.delete_game_menuitem).isVisible());
     }
@@ -119,7 +117,7 @@ public class GameRulesTest {
     @Config(qualifiers = "fr-rFR")
     public void startTimeRoundTripsThroughTheEditorsButtonsAndPickers() {
         long startTime = new GregorianCalendar(2012, 9, 27, 9, 30).getTimeInMillis();
-        GameDetailActivity detail = openDetail(start(), 2);
+        GameDetailActivity detail = openDetail(start(), 2).get();
         shadowOf(detail).clickMenuItem(R.id.edit_game_menuitem);
         Ui.settle();
         View editor = dialog(detail, "game_editor");
@@ -128,14 +126,11 @@ public class GameRulesTest {
 
         editor.findViewById(R.id.game_date_button).performClick();
         Ui.settle();
-        DatePicker date = ((DatePickerDialog) ((DialogFragment) detail.getSupportFragmentManager()
-                .findFragmentByTag("date_picker")).getDialog()).getDatePicker();
+        DatePicker date = ((DatePickerDialog) dialogOf(detail, "date_picker")).getDatePicker();
         assertEquals("2012-9-27", date.getYear() + "-" + date.getMonth() + "-" + date.getDayOfMonth());
         editor.findViewById(R.id.game_time_button).performClick();
         Ui.settle();
-        TimePickerDialog time = (TimePickerDialog) ((DialogFragment) detail.getSupportFragmentManager()
-                .findFragmentByTag("time_picker")).getDialog();
-        time.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ((TimePickerDialog) dialogOf(detail, "time_picker")).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         Ui.settle();
 
         editor.findViewById(R.id.ok_button).performClick();
