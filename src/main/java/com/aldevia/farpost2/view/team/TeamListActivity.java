@@ -103,8 +103,7 @@ public class TeamListActivity extends AbstractInjectableMultiPaneFragmentActivit
                     STAFF_EDITOR_FRAGMENT_TAG);
             break;
         case R.id.new_team_menuitem:
-            showDialogFragment(new TeamEditorFragment(), "team_id",
-                    TEAM_EDITOR_FRAGMENT_TAG);
+            new TeamEditorFragment().show(getSupportFragmentManager(), TEAM_EDITOR_FRAGMENT_TAG);
             break;
         default:
             handled = false;
