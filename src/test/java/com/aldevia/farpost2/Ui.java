@@ -7,6 +7,7 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.ThreadPoolExecutor;
@@ -28,7 +29,7 @@ public final class Ui {
         while (quietRounds < 3 && System.currentTimeMillis() < deadline) {
             shadowOf(Looper.getMainLooper()).idle();
             boolean busy = loads.getActiveCount() > 0 || !loads.getQueue().isEmpty()
-                    || writes.getActiveCount() > 0 || !writes.getQueue().isEmpty();
+                    || writes.getActiveCount() > 0 || !writes.getQueue().isEmpty() || serialTaskPending();
             quietRounds = busy ? 0 : quietRounds + 1;
             try {
                 Thread.sleep(5);
@@ -45,6 +46,20 @@ public final class Ui {
         try {
             return (ThreadPoolExecutor) Class.forName("android.support.v4.content.ModernAsyncTask")
                     .getField("THREAD_POOL_EXECUTOR").get(null);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /**
+     * AsyncTask's serial executor (the writers') holds queued tasks itself and hands each on to
+     * the pool only when the one before has run, so the pool alone can look idle between them.
+     */
+    private static boolean serialTaskPending() {
+        try {
+            Field active = AsyncTask.SERIAL_EXECUTOR.getClass().getDeclaredField("mActive");
+            active.setAccessible(true);
+            return active.get(AsyncTask.SERIAL_EXECUTOR) != null;
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
