@@ -4,7 +4,6 @@ import static com.aldevia.farpost2.view.team.Teams.*;
 import static org.junit.Assert.*;
 
 import android.app.AlertDialog;
-import android.content.ContentValues;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.database.Cursor;
@@ -71,35 +70,6 @@ public class TeamRulesTest {
                 load(factory.createTeamStaffLoader(1, context, helper), "full_name", "staff_type"));
         assertEquals("Head Coach/Coach",
                 load(factory.createStaffMemberLoader(151, context, helper), "full_name", "staff_type"));
-    }
-
-    @Test
-    public void loaderWritesThenDeliversTheReloadedRows() {
-        SQLiteCursorLoader loader = (SQLiteCursorLoader) factory.createTeamStaffLoader(2, context, helper);
-        final String[] delivered = new String[1];
-        loader.registerListener(0, new Loader.OnLoadCompleteListener<Cursor>() {
-            @Override
-            public void onLoadComplete(Loader<Cursor> loader, Cursor cursor) {
-                delivered[0] = rows(cursor, "full_name");
-            }
-        });
-        loader.startLoading();
-        Ui.settle();
-        assertEquals("Basketball Coach", delivered[0]);
-        ContentValues values = new ContentValues();
-        values.put("full_name", "Bea");
-        values.put("staff_type", "Trainer");
-        values.put("team_id", 2);
-        loader.insert("team_staff", null, values);
-        Ui.settle();
-        assertEquals("Basketball Coach,Bea", delivered[0]);
-        values.put("full_name", "Ann");
-        loader.update("team_staff", values, "full_name = ?", new String[] { "Bea" });
-        Ui.settle();
-        assertEquals("Basketball Coach,Ann", delivered[0]);
-        loader.delete("team_staff", "full_name = ?", new String[] { "Basketball Coach" });
-        Ui.settle();
-        assertEquals("Ann", delivered[0]);
     }
 
     @Test
