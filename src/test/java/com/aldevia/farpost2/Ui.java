@@ -7,6 +7,8 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 
+import org.robolectric.util.ReflectionHelpers;
+
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.ThreadPoolExecutor;
@@ -23,18 +25,31 @@ public final class Ui {
     public static void settle() {
         ThreadPoolExecutor loads = loaderExecutor();
         ThreadPoolExecutor writes = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+        // A task handed to a new worker thread is neither queued nor active until that thread
+        // runs: keep the loaders' threads started, and watch the writes' serial executor.
+        loads.prestartAllCoreThreads();
         long deadline = System.currentTimeMillis() + 10000;
         int quietRounds = 0;
         while (quietRounds < 3 && System.currentTimeMillis() < deadline) {
             shadowOf(Looper.getMainLooper()).idle();
             boolean busy = loads.getActiveCount() > 0 || !loads.getQueue().isEmpty()
-                    || writes.getActiveCount() > 0 || !writes.getQueue().isEmpty();
+                    || writes.getActiveCount() > 0 || !writes.getQueue().isEmpty() || serialTaskPending();
             quietRounds = busy ? 0 : quietRounds + 1;
             try {
                 Thread.sleep(5);
             } catch (InterruptedException e) {
                 throw new IllegalStateException(e);
             }
+        }
+    }
+
+    /**
+     * True from a task's execute() on AsyncTask's serial executor until it has run.
+     */
+    private static boolean serialTaskPending() {
+        Object serial = AsyncTask.SERIAL_EXECUTOR;
+        synchronized (serial) {
+            return ReflectionHelpers.getField(serial, "mActive") != null;
         }
     }
 
