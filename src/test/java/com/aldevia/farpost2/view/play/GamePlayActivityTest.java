@@ -108,7 +108,7 @@ public class GamePlayActivityTest {
     }
 
     @Test
-    public void gameClockStartsPausesResumesAndStopsPeriodsAndSurvivesRecreation() {
+    public void gameClockStartsPausesResumesAndStopsPeriodsAcrossRecreation() {
         long gameId = newGame(sports[0]);
         ActivityController<GamePlayActivity> controller = play(gameId, sports[0]);
         shadowOf(controller.get()).clickMenuItem(R.id.start_period_menuitem);
@@ -119,9 +119,15 @@ public class GamePlayActivityTest {
         advance(65000);
         shadowOf(controller.get()).clickMenuItem(R.id.pause_period_menuitem);
         Ui.settle();
-        assertEquals(Arrays.asList(false, false, true), offered(controller.get()));
         advance(30000);
         assertEquals("01:05", text(controller.get(), R.id.game_clock_chronometer));
+        SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(app);
+        assertEquals(1, preferences.getInt("com.aldevia.farpost2.LivePeriod", 0));
+
+        shown(controller.recreate());
+        assertEquals("Period 1", text(controller.get(), R.id.period_text));
+        assertEquals("01:05", text(controller.get(), R.id.game_clock_chronometer));
+        assertEquals(Arrays.asList(false, false, true), offered(controller.get()));
         shadowOf(controller.get()).clickMenuItem(R.id.resume_period_menuitem);
         Ui.settle();
         advance(10500);
@@ -131,13 +137,6 @@ public class GamePlayActivityTest {
         assertEquals(Arrays.asList(true, false, false), offered(controller.get()));
         assertEquals(Arrays.asList("1 00:00 Start", "1 01:15 Stop"),
                 log(gameId, "period || ' ' || elapsed_time || ' ' || action_name"));
-
-        SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(app);
-        assertEquals(1, preferences.getInt("com.aldevia.farpost2.LivePeriod", 0));
-        controller.recreate();
-        Ui.settle();
-        assertEquals("Period 1", text(controller.get(), R.id.period_text));
-        assertEquals("01:15", text(controller.get(), R.id.game_clock_chronometer));
         db.execSQL("UPDATE game SET points_for = 3 WHERE _id = " + gameId);
         shadowOf(controller.get()).clickMenuItem(R.id.start_period_menuitem);
         Ui.settle();
@@ -158,6 +157,9 @@ public class GamePlayActivityTest {
         position.performClick();
         Ui.settle();
         lineup.findViewById(R.id.mode_selection_switch).performClick();
+        shadowOf(activity).clickMenuItem(R.id.start_period_menuitem);
+        Ui.settle();
+        advance(30000);
         View ann = ((ViewGroup) position.getChildAt(1)).getChildAt(0);
         ann.performClick();
         View editor = editor(activity);
@@ -178,6 +180,8 @@ public class GamePlayActivityTest {
         assertEquals("2", text(activity, R.id.points_for_text));
         assertEquals("3", text(activity, R.id.points_against_text));
         assertEquals("2-3", score(gameId));
+        assertEquals("1 00:30,1 00:30,1 00:30", query("SELECT group_concat(period || ' ' || elapsed_time)"
+                + " FROM event_log WHERE game_id = ? AND roster_id IS NOT NULL AND period = 1", gameId));
     }
 
     @Test
@@ -207,8 +211,10 @@ public class GamePlayActivityTest {
     @Test
     public void playStartsFromTheGameDetailAndEndingTheGameCompletesIt() {
         long gameId = newGame(sports[2]);
-        Intent show = new Intent(app, GameDetailActivity.class).putExtra("game_id", gameId).putExtra("sport", sports[2]);
-        ActivityController<GameDetailActivity> detail = Robolectric.buildActivity(GameDetailActivity.class, show).setup();
+        Intent show = new Intent(app, GameDetailActivity.class).putExtra("game_id", gameId)
+                .putExtra("sport", sports[2]);
+        ActivityController<GameDetailActivity> detail =
+                Robolectric.buildActivity(GameDetailActivity.class, show).setup();
         Ui.settle();
         assertTrue(texts(detail.get().getWindow().getDecorView()).contains(app.getString(R.string.menu_game_play)));
         shadowOf(detail.get()).clickMenuItem(R.id.play_game_menuitem);
@@ -352,8 +358,10 @@ public class GamePlayActivityTest {
     private ActivityController<GamePlayActivity> play(long gameId, String sport) {
         Intent intent = new Intent(app, GamePlayActivity.class).putExtra("game_id", gameId)
                 .putExtra("sport", sport).putExtra("team_name", "Ours").putExtra("opponent_name", "Theirs");
-        ActivityController<GamePlayActivity> controller =
-                Robolectric.buildActivity(GamePlayActivity.class, intent).setup();
+        return shown(Robolectric.buildActivity(GamePlayActivity.class, intent).setup());
+    }
+
+    private static ActivityController<GamePlayActivity> shown(ActivityController<GamePlayActivity> controller) {
         // The host never shows the window, so the game clock's Chronometer would not tick.
         controller.get().getWindow().getDecorView().dispatchWindowVisibilityChanged(View.VISIBLE);
         Ui.settle();
