@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.ContentValues;
 import android.content.Context;
@@ -44,6 +45,7 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class GamePlayActivityTest {
 
+    private static final List<String> ROSTER = Arrays.asList("4", "Ann", "5", "Bea", "6", "Cat");
     private final Context app = RuntimeEnvironment.getApplication();
     private final SQLiteDatabase db = ((FarpostContext) app).getSQLiteOpenHelper().getWritableDatabase();
     private final String[] sports = app.getResources().getStringArray(R.array.sports);
@@ -55,7 +57,7 @@ public class GamePlayActivityTest {
             ActivityController<GamePlayActivity> controller = play(gameId, sport);
             GamePlayActivity activity = controller.get();
             ViewGroup bench = (ViewGroup) activity.findViewById(R.id.bench_player_container);
-            assertEquals(Arrays.asList("4", "Ann", "5", "Bea", "6", "Cat"), texts(bench));
+            assertEquals(ROSTER, texts(bench));
             assertEquals("4", query("SELECT COUNT(*) FROM lineup WHERE game_id = ?", gameId));
 
             View ann = bench.getChildAt(0);
@@ -88,8 +90,7 @@ public class GamePlayActivityTest {
     public void chosenSquadHidesPlayersAndTheLineupIsKeptForTheGame() {
         long gameId = newGame(sports[2]);
         ActivityController<GamePlayActivity> controller = play(gameId, sports[2]);
-        shadowOf(controller.get()).clickMenuItem(R.id.choose_squad_menuitem);
-        Ui.settle();
+        click(controller.get(), R.id.choose_squad_menuitem);
         AlertDialog dialog = (AlertDialog) ((SquadChooserFragment) controller.get().getSupportFragmentManager()
                 .findFragmentByTag("squad_chooser")).getDialog();
         ListView players = dialog.getListView();
@@ -111,14 +112,12 @@ public class GamePlayActivityTest {
     public void gameClockStartsPausesResumesAndStopsPeriodsAcrossRecreation() {
         long gameId = newGame(sports[0]);
         ActivityController<GamePlayActivity> controller = play(gameId, sports[0]);
-        shadowOf(controller.get()).clickMenuItem(R.id.start_period_menuitem);
-        Ui.settle();
+        click(controller.get(), R.id.start_period_menuitem);
         assertEquals("0-0", score(gameId));
         assertEquals("Period 1", text(controller.get(), R.id.period_text));
         assertEquals(Arrays.asList(false, true, false), offered(controller.get()));
         advance(65000);
-        shadowOf(controller.get()).clickMenuItem(R.id.pause_period_menuitem);
-        Ui.settle();
+        click(controller.get(), R.id.pause_period_menuitem);
         advance(30000);
         assertEquals("01:05", text(controller.get(), R.id.game_clock_chronometer));
         SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(app);
@@ -128,18 +127,15 @@ public class GamePlayActivityTest {
         assertEquals("Period 1", text(controller.get(), R.id.period_text));
         assertEquals("01:05", text(controller.get(), R.id.game_clock_chronometer));
         assertEquals(Arrays.asList(false, false, true), offered(controller.get()));
-        shadowOf(controller.get()).clickMenuItem(R.id.resume_period_menuitem);
-        Ui.settle();
+        click(controller.get(), R.id.resume_period_menuitem);
         advance(10500);
-        shadowOf(controller.get()).clickMenuItem(R.id.stop_period_menuitem);
-        Ui.settle();
+        click(controller.get(), R.id.stop_period_menuitem);
         assertEquals("01:15", text(controller.get(), R.id.game_clock_chronometer));
         assertEquals(Arrays.asList(true, false, false), offered(controller.get()));
         assertEquals(Arrays.asList("1 00:00 Start", "1 01:15 Stop"),
                 log(gameId, "period || ' ' || elapsed_time || ' ' || action_name"));
         db.execSQL("UPDATE game SET points_for = 3 WHERE _id = " + gameId);
-        shadowOf(controller.get()).clickMenuItem(R.id.start_period_menuitem);
-        Ui.settle();
+        click(controller.get(), R.id.start_period_menuitem);
         assertEquals("Period 2", text(controller.get(), R.id.period_text));
         assertEquals("3-0", score(gameId));
     }
@@ -157,8 +153,7 @@ public class GamePlayActivityTest {
         position.performClick();
         Ui.settle();
         lineup.findViewById(R.id.mode_selection_switch).performClick();
-        shadowOf(activity).clickMenuItem(R.id.start_period_menuitem);
-        Ui.settle();
+        click(activity, R.id.start_period_menuitem);
         advance(30000);
         View ann = ((ViewGroup) position.getChildAt(1)).getChildAt(0);
         ann.performClick();
@@ -222,15 +217,12 @@ public class GamePlayActivityTest {
         detail.pause().stop();
         GamePlayActivity activity = Robolectric.buildActivity(GamePlayActivity.class, playIntent).setup().get();
         Ui.settle();
-        assertEquals(Arrays.asList("4", "Ann", "5", "Bea", "6", "Cat"),
+        assertEquals(ROSTER,
                 texts(activity.findViewById(R.id.bench_player_container)));
-        shadowOf(activity).clickMenuItem(R.id.start_period_menuitem);
-        Ui.settle();
-        shadowOf(activity).clickMenuItem(R.id.stop_period_menuitem);
-        Ui.settle();
+        click(activity, R.id.start_period_menuitem);
+        click(activity, R.id.stop_period_menuitem);
 
-        shadowOf(activity).clickMenuItem(R.id.end_game_menuitem);
-        Ui.settle();
+        click(activity, R.id.end_game_menuitem);
         AlertDialog dialog = (AlertDialog) ((GameEndConfirmationFragment) activity.getSupportFragmentManager()
                 .findFragmentByTag("game_ender")).getDialog();
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
@@ -263,7 +255,7 @@ public class GamePlayActivityTest {
         db.execSQL("INSERT INTO game (team_id) SELECT team_id FROM game WHERE _id = " + first);
         long second = Long.parseLong(query("SELECT MAX(_id) FROM game WHERE _id > ?", first));
         activity = play(second, sports[0]).get();
-        assertEquals(Arrays.asList("4", "Ann", "5", "Bea", "6", "Cat"),
+        assertEquals(ROSTER,
                 texts(activity.findViewById(R.id.bench_player_container)));
         assertEquals("1", query("SELECT COUNT(*) FROM lineup l JOIN team_roster r ON l.roster_id = r._id"
                 + " WHERE game_id = ? AND r.opponent = 1 AND position IS NULL", second));
@@ -291,6 +283,11 @@ public class GamePlayActivityTest {
                     sorted(children(editor.findViewById(R.id.field_area_container))));
             controller.pause().stop().destroy();
         }
+    }
+
+    private static void click(Activity activity, int menuItemId) {
+        shadowOf(activity).clickMenuItem(menuItemId);
+        Ui.settle();
     }
 
     /**
