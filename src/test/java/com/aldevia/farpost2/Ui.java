@@ -7,7 +7,8 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 
-import java.lang.reflect.Field;
+import org.robolectric.util.ReflectionHelpers;
+
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.ThreadPoolExecutor;
@@ -24,6 +25,9 @@ public final class Ui {
     public static void settle() {
         ThreadPoolExecutor loads = loaderExecutor();
         ThreadPoolExecutor writes = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+        // A task handed to a new worker thread is neither queued nor active until that thread
+        // runs: keep the loaders' threads started, and watch the writes' serial executor.
+        loads.prestartAllCoreThreads();
         long deadline = System.currentTimeMillis() + 10000;
         int quietRounds = 0;
         while (quietRounds < 3 && System.currentTimeMillis() < deadline) {
@@ -40,26 +44,23 @@ public final class Ui {
     }
 
     /**
+     * True from a task's execute() on AsyncTask's serial executor until it has run: that executor
+     * holds queued tasks itself and hands each on to the pool only when the one before has run.
+     */
+    private static boolean serialTaskPending() {
+        Object serial = AsyncTask.SERIAL_EXECUTOR;
+        synchronized (serial) {
+            return ReflectionHelpers.getField(serial, "mActive") != null;
+        }
+    }
+
+    /**
      * The pool that support-v4's AsyncTaskLoader runs loads on (its task class is package-private).
      */
     private static ThreadPoolExecutor loaderExecutor() {
         try {
             return (ThreadPoolExecutor) Class.forName("android.support.v4.content.ModernAsyncTask")
                     .getField("THREAD_POOL_EXECUTOR").get(null);
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
-        }
-    }
-
-    /**
-     * AsyncTask's serial executor (the writers') holds queued tasks itself and hands each on to
-     * the pool only when the one before has run, so the pool alone can look idle between them.
-     */
-    private static boolean serialTaskPending() {
-        try {
-            Field active = AsyncTask.SERIAL_EXECUTOR.getClass().getDeclaredField("mActive");
-            active.setAccessible(true);
-            return active.get(AsyncTask.SERIAL_EXECUTOR) != null;
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
