@@ -10,18 +10,17 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.preference.PreferenceManager;
 
+import com.aldevia.farpost2.SentTexts;
 import com.aldevia.farpost2.Ui;
 import com.aldevia.farpost2.remote.ConnectionTester;
 import com.aldevia.farpost2.twitter.RetryingTweetTask;
 import com.aldevia.farpost2.twitter.TwitterConstants;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
@@ -38,16 +37,10 @@ import twitter4j.TwitterFactory;
 import twitter4j.auth.RequestToken;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = GameAlertsTest.SentTexts.class)
 public class GameAlertRulesTest {
 
     private final Context app = RuntimeEnvironment.getApplication();
     private final TwitterStandInServer twitter = GameAlertsTest.twitterStandIn();
-
-    @Before
-    public void clearTexts() {
-        GameAlertsTest.SentTexts.texts.clear();
-    }
 
     @After
     public void stopTwitter() {
@@ -56,14 +49,15 @@ public class GameAlertRulesTest {
 
     @Test
     public void alertsGoToEachTrimmedDestinationAndToNoneWithoutAList() {
+        SentTexts.texts.clear();
         GameAlerter alerter = new GameAlerter(app, new TwitterFactory().getInstance());
         alerter.setup(false, "555-0100,555-0101 ,  555-0102");
         alerter.alertScoreCorrection(2, "10:00", "Us 1, Them 0");
         assertEquals(Arrays.asList("555-0100: Period 2, 10:00: Score correction. Us 1, Them 0",
                 "555-0101: Period 2, 10:00: Score correction. Us 1, Them 0",
-                "555-0102: Period 2, 10:00: Score correction. Us 1, Them 0"), GameAlertsTest.SentTexts.texts);
+                "555-0102: Period 2, 10:00: Score correction. Us 1, Them 0"), SentTexts.texts);
 
-        GameAlertsTest.SentTexts.texts.clear();
+        SentTexts.texts.clear();
         alerter.setup(false, "");
         alerter.alertPeriodStart(1, "00:00", "Us 0, Them 0");
         alerter.setup(false, null);
@@ -71,7 +65,7 @@ public class GameAlertRulesTest {
         alerter.setup(false, "555-0100");
         alerter.updateFrom(PreferenceManager.getDefaultSharedPreferences(app));
         alerter.alertScore(1, "05:00", "Sally: Goal", "Us 1, Them 0");
-        assertEquals(Collections.emptyList(), GameAlertsTest.SentTexts.texts);
+        assertEquals(Collections.emptyList(), SentTexts.texts);
         assertFalse(alerter.isUsingTwitter());
     }
 

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
-import android.app.PendingIntent;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Context;
@@ -23,7 +22,6 @@ import android.preference.PreferenceManager;
 import android.provider.ContactsContract;
 import android.provider.ContactsContract.CommonDataKinds.Phone;
 import android.support.v4.app.DialogFragment;
-import android.telephony.SmsManager;
 import android.util.Log;
 import android.view.View;
 import android.view.ViewGroup;
@@ -36,22 +34,18 @@ import android.widget.TextView;
 import android.widget.ToggleButton;
 
 import com.aldevia.farpost2.R;
+import com.aldevia.farpost2.SentTexts;
 import com.aldevia.farpost2.Ui;
 import com.aldevia.farpost2.twitter.AuthorizeTwitterActivity;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowLog;
-import org.robolectric.shadows.ShadowSmsManager;
 import org.robolectric.shadows.ShadowToast;
 
 import java.net.HttpURLConnection;
@@ -66,21 +60,7 @@ import localserver.TwitterStandInServer;
 import twitter4j.conf.ConfigurationContext;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = GameAlertsTest.SentTexts.class)
 public class GameAlertsTest {
-
-    /** Robolectric's SMS shadow keeps the last text only: this one keeps every text, in order. */
-    @Implements(SmsManager.class)
-    public static class SentTexts extends ShadowSmsManager {
-        static final List<String> texts = new ArrayList<String>();
-
-        @Implementation
-        @Override
-        protected void sendTextMessage(String destination, String center, String text, PendingIntent sent, PendingIntent delivered) {
-            texts.add(destination + ": " + text);
-            super.sendTextMessage(destination, center, text, sent, delivered);
-        }
-    }
 
     /** The phone's contacts: answers the phone filter query from the rows a test gives. */
     public static class Contacts extends ContentProvider {
@@ -106,11 +86,6 @@ public class GameAlertsTest {
 
     private final SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication());
     private TwitterStandInServer twitter;
-
-    @Before
-    public void clearTexts() {
-        SentTexts.texts.clear();
-    }
 
     @After
     public void stopTwitter() {
@@ -195,6 +170,7 @@ public class GameAlertsTest {
 
     @Test
     public void smsAlertsGoToEveryDestinationForPeriodsScoresAndScoreCorrections() {
+        SentTexts.texts.clear();
         preferences.edit().putString("com.aldevia.farpost2.LiveSmsDestinations", "555-0100, 555-0199").commit();
         GamePlayActivity game = play();
 
