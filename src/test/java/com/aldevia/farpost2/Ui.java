@@ -7,6 +7,8 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.commonsware.cwac.loaderex.acl.SQLiteCursorLoader;
+
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
@@ -23,17 +25,33 @@ public final class Ui {
     }
 
     public static void settle() {
+        settle(true);
+    }
+
+    /**
+     * Waits for the loaders and the database writes only, not for AsyncTask's own executors (the
+     * tweets run there).
+     */
+    public static void settleLoadsAndWrites() {
+        settle(false);
+    }
+
+    private static void settle(boolean withTasks) {
         ThreadPoolExecutor loads = loaderExecutor();
-        ThreadPoolExecutor writes = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+        ThreadPoolExecutor writes = ReflectionHelpers.getStaticField(SQLiteCursorLoader.class, "WRITES");
+        ThreadPoolExecutor tasks = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
         // A task handed to a new worker thread is neither queued nor active until that thread
-        // runs: keep the loaders' threads started, and watch the writes' serial executor.
+        // runs: keep the loaders' and writes' threads started, and watch AsyncTask's serial
+        // executor.
         loads.prestartAllCoreThreads();
+        writes.prestartAllCoreThreads();
         long deadline = System.currentTimeMillis() + 10000;
         int quietRounds = 0;
         while (quietRounds < 3 && System.currentTimeMillis() < deadline) {
             shadowOf(Looper.getMainLooper()).idle();
             boolean busy = loads.getActiveCount() > 0 || !loads.getQueue().isEmpty()
-                    || writes.getActiveCount() > 0 || !writes.getQueue().isEmpty() || serialTaskPending();
+                    || writes.getActiveCount() > 0 || !writes.getQueue().isEmpty()
+                    || withTasks && (tasks.getActiveCount() > 0 || !tasks.getQueue().isEmpty() || serialTaskPending());
             quietRounds = busy ? 0 : quietRounds + 1;
             try {
                 Thread.sleep(5);

@@ -12,11 +12,22 @@ import android.database.sqlite.SQLiteOpenHelper;
 import android.os.AsyncTask;
 import android.support.v4.content.AsyncTaskLoader;
 
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.TimeUnit;
+
 /**
  * Runs one raw query off the main thread. insert, update and delete write off the main thread,
  * then reload the query so its listener sees the change.
  */
 public class SQLiteCursorLoader extends AsyncTaskLoader<Cursor> {
+
+    /**
+     * The writes' own thread: AsyncTask's serial executor would hold them behind other tasks,
+     * such as a tweet that waits to retry.
+     */
+    private static final ThreadPoolExecutor WRITES = new ThreadPoolExecutor(1, 1, 0L,
+            TimeUnit.MILLISECONDS, new LinkedBlockingQueue<Runnable>());
 
     private final SQLiteOpenHelper openHelper;
     private final String rawQuery;
@@ -86,7 +97,7 @@ public class SQLiteCursorLoader extends AsyncTaskLoader<Cursor> {
             void write(SQLiteDatabase db) {
                 db.insert(table, nullColumnHack, values);
             }
-        }.execute();
+        }.executeOnExecutor(WRITES);
     }
 
     public void update(final String table, final ContentValues values, final String whereClause,
@@ -96,7 +107,7 @@ public class SQLiteCursorLoader extends AsyncTaskLoader<Cursor> {
             void write(SQLiteDatabase db) {
                 db.update(table, values, whereClause, whereArgs);
             }
-        }.execute();
+        }.executeOnExecutor(WRITES);
     }
 
     public void delete(final String table, final String whereClause, final String[] whereArgs) {
@@ -105,7 +116,7 @@ public class SQLiteCursorLoader extends AsyncTaskLoader<Cursor> {
             void write(SQLiteDatabase db) {
                 db.delete(table, whereClause, whereArgs);
             }
-        }.execute();
+        }.executeOnExecutor(WRITES);
     }
 
     private static void closeUnlessCurrent(Cursor cursor, Cursor current) {
