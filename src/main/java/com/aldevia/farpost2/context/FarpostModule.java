@@ -81,6 +81,7 @@ import twitter4j.TwitterFactory;
 public class FarpostModule {
 
     private final Context appContext;
+    private Twitter alerterTwitter;
 
     public FarpostModule(Context appContext) {
         this.appContext = appContext;
@@ -124,17 +125,26 @@ public class FarpostModule {
         return new ReferenceDataCache(appContext);
     }
 
+    /**
+     * Each alerter gets a new client, which AuthorizeTwitterActivity then authorizes: an alerter
+     * starts authorization only while no access token is saved, and a client that holds one can't
+     * ask for a request token.
+     */
     @Provides
-    GameAlerter provideGameAlerter(Twitter twitter) {
-        return new GameAlerter(appContext, twitter);
+    GameAlerter provideGameAlerter() {
+        alerterTwitter = newTwitter();
+        return new GameAlerter(appContext, alerterTwitter);
     }
 
     /**
-     * A new client per injection: a client that holds an access token can't ask for a request
-     * token.
+     * The latest alerter's client, so that the alerter tweets with the access token it is given.
      */
     @Provides
     Twitter provideTwitter() {
+        return alerterTwitter != null ? alerterTwitter : newTwitter();
+    }
+
+    private static Twitter newTwitter() {
         Twitter twitter = new TwitterFactory().getInstance();
         twitter.setOAuthConsumer(TwitterConstants.TWITTER_CONSUMER_KEY,
                 TwitterConstants.TWITTER_CONSUMER_SECRET);

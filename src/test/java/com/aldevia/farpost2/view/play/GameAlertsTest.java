@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.ContentProvider;
 import android.content.ContentValues;
@@ -13,7 +14,9 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.database.Cursor;
+import android.database.DatabaseUtils;
 import android.database.MatrixCursor;
+import android.database.sqlite.SQLiteDatabase;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
@@ -36,6 +39,7 @@ import android.widget.ToggleButton;
 import com.aldevia.farpost2.R;
 import com.aldevia.farpost2.SentTexts;
 import com.aldevia.farpost2.Ui;
+import com.aldevia.farpost2.context.FarpostContext;
 import com.aldevia.farpost2.twitter.AuthorizeTwitterActivity;
 
 import org.junit.After;
@@ -101,12 +105,16 @@ public class GameAlertsTest {
 
     /** Started as GameDetailFragment starts it, for the seeded basketball game not yet played. */
     private static GamePlayActivity play() {
-        Intent play = new Intent().putExtra("game_id", 22L).putExtra("sport", "Basketball")
-                .putExtra("team_name", "Farpost Shooters").putExtra("points_for", 0)
-                .putExtra("opponent_name", "Jumpers").putExtra("points_against", 0);
-        GamePlayActivity game = Robolectric.buildActivity(GamePlayActivity.class, play).setup().get();
+        return play(22L, "Basketball", "Farpost Shooters", "Jumpers").get();
+    }
+
+    private static ActivityController<GamePlayActivity> play(long gameId, String sport, String team, String opponent) {
+        Intent play = new Intent().putExtra("game_id", gameId).putExtra("sport", sport)
+                .putExtra("team_name", team).putExtra("points_for", 0)
+                .putExtra("opponent_name", opponent).putExtra("points_against", 0);
+        ActivityController<GamePlayActivity> game = Robolectric.buildActivity(GamePlayActivity.class, play).setup();
         // The host leaves the window's visibility GONE, and the game clock only ticks while shown.
-        game.getWindow().getDecorView().dispatchWindowVisibilityChanged(View.VISIBLE);
+        game.get().getWindow().getDecorView().dispatchWindowVisibilityChanged(View.VISIBLE);
         Ui.settle();
         return game;
     }
@@ -120,6 +128,68 @@ public class GameAlertsTest {
     private static void ok(Dialog dialog) {
         dialog.findViewById(R.id.ok_button).performClick();
         Ui.settle();
+    }
+
+    /**
+     * Twitter ticked in the alert setup: the authorization screen opens, and the game stops while
+     * it is shown, as on a phone.
+     */
+    private static ActivityController<AuthorizeTwitterActivity> openAuthorization(ActivityController<GamePlayActivity> game) {
+        Dialog setup = alertSetup(game.get());
+        ((CheckBox) setup.findViewById(R.id.use_twitter_check)).setChecked(true);
+        ok(setup);
+        Intent authorize = shadowOf(game.get()).getNextStartedActivity();
+        assertEquals(AuthorizeTwitterActivity.class.getName(), authorize.getComponent().getClassName());
+        game.pause().stop();
+        ActivityController<AuthorizeTwitterActivity> authorization =
+                Robolectric.buildActivity(AuthorizeTwitterActivity.class, authorize).setup();
+        Ui.settle();
+        return authorization;
+    }
+
+    /** Authorizes in the browser: the stand-in's page redirects to the app's callback; then the game shows again. */
+    private static void authorize(ActivityController<GamePlayActivity> game) throws Exception {
+        ActivityController<AuthorizeTwitterActivity> authorization = openAuthorization(game);
+        Intent browser = shadowOf(authorization.get()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, browser.getAction());
+        assertTrue(browser.getDataString().startsWith(ConfigurationContext.getInstance().getOAuthAuthenticationURL() + "?oauth_token="));
+        HttpURLConnection page = (HttpURLConnection) new URL(browser.getDataString()).openConnection();
+        page.setInstanceFollowRedirects(false);
+        assertEquals(302, page.getResponseCode());
+        authorization.newIntent(new Intent(Intent.ACTION_VIEW, Uri.parse(page.getHeaderField("Location"))));
+        Ui.settle();
+        assertTrue(authorization.get().isFinishing());
+        game.start().resume();
+        Ui.settle();
+    }
+
+    /** The opponent scores a field goal (the first scoring tile, recorded by a long press). */
+    private static void opponentScores(GamePlayActivity game, boolean settle) {
+        View lineup = game.findViewById(R.id.player_lineup_container);
+        ((ToggleButton) lineup.findViewById(R.id.mode_selection_switch)).setChecked(false);
+        lineup.findViewById(R.id.opponent_text).performClick();
+        Ui.settleLoadsAndWrites();
+        Dialog editor = ((DialogFragment) game.getSupportFragmentManager().findFragmentByTag("event_editor")).getDialog();
+        ((ViewGroup) editor.findViewById(R.id.scoring_action_container)).getChildAt(0).performLongClick();
+        if (settle) {
+            Ui.settle();
+        } else {
+            Ui.settleLoadsAndWrites();
+        }
+    }
+
+    /** Deletes the event log's top row through its action mode. */
+    private static void deleteLatestEvent(GamePlayActivity game) {
+        ListView log = (ListView) game.findViewById(R.id.event_log_container).findViewById(android.R.id.list);
+        log.getOnItemLongClickListener().onItemLongClick(log, log.getChildAt(0), 0, log.getAdapter().getItemId(0));
+        game.getWindow().getDecorView().findViewById(R.id.delete_event_menuitem).performClick();
+    }
+
+    private static void endGame(GamePlayActivity game) {
+        shadowOf(game).clickMenuItem(R.id.end_game_menuitem);
+        shadowOf(Looper.getMainLooper()).idle();
+        ((AlertDialog) ((DialogFragment) game.getSupportFragmentManager().findFragmentByTag("game_ender")).getDialog())
+                .getButton(AlertDialog.BUTTON_POSITIVE).performClick();
     }
 
     @Test
@@ -176,16 +246,8 @@ public class GameAlertsTest {
 
         shadowOf(game).clickMenuItem(R.id.start_period_menuitem);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(125500));
-        View lineup = game.findViewById(R.id.player_lineup_container);
-        ((ToggleButton) lineup.findViewById(R.id.mode_selection_switch)).setChecked(false);
-        lineup.findViewById(R.id.opponent_text).performClick();
-        Ui.settle();
-        Dialog editor = ((DialogFragment) game.getSupportFragmentManager().findFragmentByTag("event_editor")).getDialog();
-        ((ViewGroup) editor.findViewById(R.id.scoring_action_container)).getChildAt(0).performLongClick();
-        Ui.settle();
-        ListView log = (ListView) game.findViewById(R.id.event_log_container).findViewById(android.R.id.list);
-        log.getOnItemLongClickListener().onItemLongClick(log, log.getChildAt(0), 0, log.getAdapter().getItemId(0));
-        game.getWindow().getDecorView().findViewById(R.id.delete_event_menuitem).performClick();
+        opponentScores(game, true);
+        deleteLatestEvent(game);
         Ui.settle();
         shadowOf(game).clickMenuItem(R.id.stop_period_menuitem);
         Ui.settle();
@@ -205,43 +267,27 @@ public class GameAlertsTest {
     public void twitterIsAuthorizedThroughTheBrowserThenEveryAlertIsTweetedAgainAfterAFailure() throws Exception {
         twitter = twitterStandIn();
         twitter.start();
-        GamePlayActivity game = play();
-        ConnectivityManager connectivity = (ConnectivityManager) game.getSystemService(Context.CONNECTIVITY_SERVICE);
+        ActivityController<GamePlayActivity> game = play(22L, "Basketball", "Farpost Shooters", "Jumpers");
+        ConnectivityManager connectivity = (ConnectivityManager) game.get().getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo connected = connectivity.getActiveNetworkInfo();
         shadowOf(connectivity).setActiveNetworkInfo(null);
-        Dialog setup = alertSetup(game);
+        Dialog setup = alertSetup(game.get());
         ((CheckBox) setup.findViewById(R.id.use_twitter_check)).setChecked(true);
         ok(setup);
         assertEquals("Twitter alerts: no network is available.", ShadowToast.getTextOfLatestToast());
-        assertNull(shadowOf(game).getNextStartedActivity());
+        assertNull(shadowOf(game.get()).getNextStartedActivity());
 
         shadowOf(connectivity).setActiveNetworkInfo(connected);
-        ok(alertSetup(game));
-        Intent authorize = shadowOf(game).getNextStartedActivity();
-        assertEquals(AuthorizeTwitterActivity.class.getName(), authorize.getComponent().getClassName());
-        ActivityController<AuthorizeTwitterActivity> authorization =
-                Robolectric.buildActivity(AuthorizeTwitterActivity.class, authorize).setup();
-        Ui.settle();
-        Intent browser = shadowOf(authorization.get()).getNextStartedActivity();
-        assertEquals(Intent.ACTION_VIEW, browser.getAction());
-        assertTrue(browser.getDataString().startsWith(ConfigurationContext.getInstance().getOAuthAuthenticationURL() + "?oauth_token="));
-        HttpURLConnection page = (HttpURLConnection) new URL(browser.getDataString()).openConnection();
-        page.setInstanceFollowRedirects(false);
-        assertEquals(302, page.getResponseCode());
-        authorization.newIntent(new Intent(Intent.ACTION_VIEW, Uri.parse(page.getHeaderField("Location"))));
-        Ui.settle();
-        assertTrue(authorization.get().isFinishing());
+        authorize(game);
         assertFalse(preferences.getString("com.aldevia.farpost2.Live.TwitterAccessToken", "").isEmpty());
         assertFalse(preferences.getString("com.aldevia.farpost2.Live.TwitterAccessTokenSecret", "").isEmpty());
         assertEquals(Arrays.asList("Live updates: Farpost Shooters vs Jumpers"), twitter.statuses());
 
-        // With the token saved, confirming the alert setup again hands it to the alerter.
-        ok(alertSetup(game));
-        assertNull(shadowOf(game).getNextStartedActivity());
-        shadowOf(game).clickMenuItem(R.id.start_period_menuitem);
-        Ui.settle();
+        // The next alerts are tweeted with the token just granted.
+        shadowOf(game.get()).clickMenuItem(R.id.start_period_menuitem);
+        opponentScores(game.get(), true);
         twitter.stop();
-        shadowOf(game).clickMenuItem(R.id.stop_period_menuitem);
+        shadowOf(game.get()).clickMenuItem(R.id.stop_period_menuitem);
         for (int i = 0; i < 500 && ShadowLog.getLogsForTag("RetryingTweetTask").isEmpty(); i++) {
             Thread.sleep(10);
         }
@@ -250,6 +296,64 @@ public class GameAlertsTest {
         Ui.settle();
         assertEquals(Arrays.asList("Live updates: Farpost Shooters vs Jumpers",
                 "Period 1, 00:00: Period started. Farpost Shooters 0, Jumpers 0",
-                "Period 1, 00:00: Period ended. Farpost Shooters 0, Jumpers 0"), twitter.statuses());
+                "Period 1, 00:00: Opponent: Field goal (2 points). Farpost Shooters 0, Jumpers 2",
+                "Period 1, 00:00: Period ended. Farpost Shooters 0, Jumpers 2"), twitter.statuses());
+    }
+
+    @Test
+    public void theNextGameAuthorizesTwitterAgainAndTweetsWhileACancelledAuthorizationStaysClosed() throws Exception {
+        twitter = twitterStandIn();
+        twitter.start();
+        ActivityController<GamePlayActivity> first = play(22L, "Basketball", "Farpost Shooters", "Jumpers");
+        authorize(first);
+        endGame(first.get());
+        Ui.settle();
+        assertTrue(first.get().isFinishing());
+        assertFalse(preferences.contains("com.aldevia.farpost2.Live.TwitterAccessToken"));
+        first.pause().stop().destroy();
+
+        ActivityController<GamePlayActivity> second = play(32L, "Ice Hockey", "Farpost Skaters", "Blades");
+        ActivityController<AuthorizeTwitterActivity> cancelled = openAuthorization(second);
+        assertEquals(Intent.ACTION_VIEW, shadowOf(cancelled.get()).getNextStartedActivity().getAction());
+        cancelled.pause().stop().destroy();
+        second.start().resume();
+        Ui.settle();
+        assertNull(shadowOf(second.get()).getNextStartedActivity());
+
+        authorize(second);
+        shadowOf(second.get()).clickMenuItem(R.id.start_period_menuitem);
+        Ui.settle();
+        assertEquals(Arrays.asList("Live updates: Farpost Shooters vs Jumpers", "Live updates: Farpost Skaters vs Blades",
+                "Period 1, 00:00: Period started. Farpost Skaters 0, Blades 0"), twitter.statuses());
+    }
+
+    @Test
+    public void whileTwitterIsDownEventsDeletionsAndTheGameEndReachTheDatabaseAtOnceAndTheTweetsRetry() throws Exception {
+        twitter = twitterStandIn();
+        twitter.start();
+        ActivityController<GamePlayActivity> game = play(22L, "Basketball", "Farpost Shooters", "Jumpers");
+        authorize(game);
+        twitter.stop();
+        SQLiteDatabase db = ((FarpostContext) RuntimeEnvironment.getApplication()).getSQLiteOpenHelper().getReadableDatabase();
+        String events = "SELECT group_concat(action_name) FROM (SELECT action_name FROM event_log e"
+                + " JOIN action a ON e.action_id = a._id WHERE game_id = 22 ORDER BY e._id)";
+
+        shadowOf(game.get()).clickMenuItem(R.id.start_period_menuitem);
+        opponentScores(game.get(), false);
+        assertEquals("Start,Field goal", DatabaseUtils.stringForQuery(db, events, null));
+        assertEquals(2, ((ListView) game.get().findViewById(R.id.event_log_container).findViewById(android.R.id.list)).getAdapter().getCount());
+        deleteLatestEvent(game.get());
+        endGame(game.get());
+        Ui.settleLoadsAndWrites();
+        assertEquals("Start", DatabaseUtils.stringForQuery(db, events, null));
+        assertEquals(1, DatabaseUtils.longForQuery(db, "SELECT complete FROM game WHERE _id = 22", null));
+        assertTrue(game.get().isFinishing());
+
+        twitter.start();
+        Ui.settle();
+        assertEquals(Arrays.asList("Live updates: Farpost Shooters vs Jumpers",
+                "Period 1, 00:00: Period started. Farpost Shooters 0, Jumpers 0",
+                "Period 1, 00:00: Opponent: Field goal (2 points). Farpost Shooters 0, Jumpers 2",
+                "Period 1, 00:00: Score correction. Farpost Shooters 0, Jumpers 0"), twitter.statuses());
     }
 }
