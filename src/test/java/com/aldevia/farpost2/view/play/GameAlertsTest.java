@@ -104,8 +104,8 @@ public class GameAlertsTest {
     }
 
     /** Started as GameDetailFragment starts it, for the seeded basketball game not yet played. */
-    private static GamePlayActivity play() {
-        return play(22L, "Basketball", "Farpost Shooters", "Jumpers").get();
+    private static ActivityController<GamePlayActivity> play() {
+        return play(22L, "Basketball", "Farpost Shooters", "Jumpers");
     }
 
     private static ActivityController<GamePlayActivity> play(long gameId, String sport, String team, String opponent) {
@@ -164,18 +164,14 @@ public class GameAlertsTest {
     }
 
     /** The opponent scores a field goal (the first scoring tile, recorded by a long press). */
-    private static void opponentScores(GamePlayActivity game, boolean settle) {
+    private static void opponentScores(GamePlayActivity game) {
         View lineup = game.findViewById(R.id.player_lineup_container);
         ((ToggleButton) lineup.findViewById(R.id.mode_selection_switch)).setChecked(false);
         lineup.findViewById(R.id.opponent_text).performClick();
         Ui.settleLoadsAndWrites();
         Dialog editor = ((DialogFragment) game.getSupportFragmentManager().findFragmentByTag("event_editor")).getDialog();
         ((ViewGroup) editor.findViewById(R.id.scoring_action_container)).getChildAt(0).performLongClick();
-        if (settle) {
-            Ui.settle();
-        } else {
-            Ui.settleLoadsAndWrites();
-        }
+        Ui.settleLoadsAndWrites();
     }
 
     /** Deletes the event log's top row through its action mode. */
@@ -198,7 +194,7 @@ public class GameAlertsTest {
         contacts.rows.add(new Object[] {1, "Sam Coach", "555-0100", Phone.TYPE_MOBILE, null});
         contacts.rows.add(new Object[] {2, "Sam Coach", "555-0101", Phone.TYPE_CUSTOM, "Gym"});
         contacts.rows.add(new Object[] {3, "Tara Parent", "555-0199", Phone.TYPE_HOME, null});
-        GamePlayActivity game = play();
+        GamePlayActivity game = play().get();
 
         Dialog setup = alertSetup(game);
         MultiAutoCompleteTextView sms = (MultiAutoCompleteTextView) setup.findViewById(R.id.sms_destination_autocomplete);
@@ -242,11 +238,11 @@ public class GameAlertsTest {
     public void smsAlertsGoToEveryDestinationForPeriodsScoresAndScoreCorrections() {
         SentTexts.texts.clear();
         preferences.edit().putString("com.aldevia.farpost2.LiveSmsDestinations", "555-0100, 555-0199").commit();
-        GamePlayActivity game = play();
+        GamePlayActivity game = play().get();
 
         shadowOf(game).clickMenuItem(R.id.start_period_menuitem);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(125500));
-        opponentScores(game, true);
+        opponentScores(game);
         deleteLatestEvent(game);
         Ui.settle();
         shadowOf(game).clickMenuItem(R.id.stop_period_menuitem);
@@ -267,7 +263,7 @@ public class GameAlertsTest {
     public void twitterIsAuthorizedThroughTheBrowserThenEveryAlertIsTweetedAgainAfterAFailure() throws Exception {
         twitter = twitterStandIn();
         twitter.start();
-        ActivityController<GamePlayActivity> game = play(22L, "Basketball", "Farpost Shooters", "Jumpers");
+        ActivityController<GamePlayActivity> game = play();
         ConnectivityManager connectivity = (ConnectivityManager) game.get().getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo connected = connectivity.getActiveNetworkInfo();
         shadowOf(connectivity).setActiveNetworkInfo(null);
@@ -285,7 +281,8 @@ public class GameAlertsTest {
 
         // The next alerts are tweeted with the token just granted.
         shadowOf(game.get()).clickMenuItem(R.id.start_period_menuitem);
-        opponentScores(game.get(), true);
+        opponentScores(game.get());
+        Ui.settle();
         twitter.stop();
         shadowOf(game.get()).clickMenuItem(R.id.stop_period_menuitem);
         for (int i = 0; i < 500 && ShadowLog.getLogsForTag("RetryingTweetTask").isEmpty(); i++) {
@@ -304,7 +301,7 @@ public class GameAlertsTest {
     public void theNextGameAuthorizesTwitterAgainAndTweetsWhileACancelledAuthorizationStaysClosed() throws Exception {
         twitter = twitterStandIn();
         twitter.start();
-        ActivityController<GamePlayActivity> first = play(22L, "Basketball", "Farpost Shooters", "Jumpers");
+        ActivityController<GamePlayActivity> first = play();
         authorize(first);
         endGame(first.get());
         Ui.settle();
@@ -331,7 +328,7 @@ public class GameAlertsTest {
     public void whileTwitterIsDownEventsDeletionsAndTheGameEndReachTheDatabaseAtOnceAndTheTweetsRetry() throws Exception {
         twitter = twitterStandIn();
         twitter.start();
-        ActivityController<GamePlayActivity> game = play(22L, "Basketball", "Farpost Shooters", "Jumpers");
+        ActivityController<GamePlayActivity> game = play();
         authorize(game);
         twitter.stop();
         SQLiteDatabase db = ((FarpostContext) RuntimeEnvironment.getApplication()).getSQLiteOpenHelper().getReadableDatabase();
@@ -339,7 +336,7 @@ public class GameAlertsTest {
                 + " JOIN action a ON e.action_id = a._id WHERE game_id = 22 ORDER BY e._id)";
 
         shadowOf(game.get()).clickMenuItem(R.id.start_period_menuitem);
-        opponentScores(game.get(), false);
+        opponentScores(game.get());
         assertEquals("Start,Field goal", DatabaseUtils.stringForQuery(db, events, null));
         assertEquals(2, ((ListView) game.get().findViewById(R.id.event_log_container).findViewById(android.R.id.list)).getAdapter().getCount());
         deleteLatestEvent(game.get());
