@@ -48,7 +48,7 @@ public class GameListActivity extends AbstractInjectableMultiPaneFragmentActivit
         super.onCreate(savedInstanceState);
 
         // configure list view
-        GameFilteringAdapter navigationAdapter = new GameFilteringAdapter(this);
+        GameFilteringAdapter navigationAdapter = new GameFilteringAdapter(getSupportActionBar().getThemedContext());
 
         // One adapter instance is shared by both loader callbacks and the navigation listener, so
         // data loaded by either appears in the same spinner.
