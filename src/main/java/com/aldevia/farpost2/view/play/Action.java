@@ -39,10 +39,4 @@ public class Action {
 		return points;
 	}
 
-	@Override
-	public String toString() {
-		return "Action [id=" + id + ", name=" + name + ", description=" + description
-				+ ", group=" + group + ", points=" + points + "]";
-	}
-
 }
