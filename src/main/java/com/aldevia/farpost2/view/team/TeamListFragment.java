@@ -55,6 +55,8 @@ public class TeamListFragment extends AbstractInjectableSelectableListFragment {
         if(deletedTeamId != 0) {
             Logger.debug(LOG_TAG, "Parent Activity Intent's deleted team Id=" + deletedTeamId);
             onTeamDeleted(new TeamDeletedEvent(deletedTeamId));
+            // Removed once handled, so a later resume does not delete again or clear the selection.
+            getParentActivity().getIntent().removeExtra("deleted_team_id");
         }
     }
 
@@ -160,18 +162,25 @@ public class TeamListFragment extends AbstractInjectableSelectableListFragment {
             // The position is saved and restored so the scan leaves the cursor as the loader
             // delivered it.
             final int position = cursor.getPosition();
+            int newTeamPosition = -1;
+            long newTeamId = 0;
             // moveToNext from -1 starts at the first row.
             cursor.moveToPosition(-1);
             while(cursor.moveToNext()) {
-                // Matched by name only: with duplicate names the first matching row gets the row.
-                // With no match the name stays pending for the next load.
-                if(newTeamName.equals(DataUtils.getString(cursor, "team_name"))) {
-                    insertOpponentRosterItem(loader, cursor);
-                    // Cleared so the Opponent row is added once, though this insert triggers
-                    // another load.
-                    newTeamName = null;
-                    break;
+                // Matched by name: with duplicate names the row with the highest Id, the newest
+                // team, gets the row. With no match the name stays pending for the next load.
+                if(newTeamName.equals(DataUtils.getString(cursor, "team_name"))
+                        && DataUtils.getLong(cursor, "_id") > newTeamId) {
+                    newTeamId = DataUtils.getLong(cursor, "_id");
+                    newTeamPosition = cursor.getPosition();
                 }
+            }
+            if(newTeamPosition >= 0) {
+                cursor.moveToPosition(newTeamPosition);
+                insertOpponentRosterItem(loader, cursor);
+                // Cleared so the Opponent row is added once, though this insert triggers
+                // another load.
+                newTeamName = null;
             }
             cursor.moveToPosition(position);
         }

@@ -17,8 +17,10 @@ import com.aldevia.farpost2.context.FarpostContext;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import java.util.Arrays;
@@ -65,6 +67,13 @@ public class TeamListActivityTest {
         assertEquals("Zebras", rows(activity.getWindow().getDecorView(), R.id.name_text).get(3));
         assertEquals("Ice Hockey/Opponent/1", query("SELECT sport || '/' || player_name || '/' || opponent"
                 + " FROM team t JOIN team_roster r ON r.team_id = t._id WHERE team_name = 'Zebras'"));
+
+        // A second team of a name already listed gets an Opponent row of its own.
+        editor = menuDialog(activity, R.id.new_team_menuitem, "team_editor");
+        field(editor, R.id.name_edittext, "Farpost FC");
+        ok(editor);
+        assertEquals("1/0/1/0", query(TEAM_ROWS, "5"));
+        assertEquals("1", query("SELECT count(*) FROM team_roster WHERE team_id = 1 AND opponent = 1"));
     }
 
     @Test
@@ -153,9 +162,21 @@ public class TeamListActivityTest {
         menuDialog(detail, R.id.delete_team_menuitem, "team_deleter");
         confirm(detail, "team_deleter");
         assertTrue(detail.isFinishing());
-        TeamListActivity list = start(TeamListActivity.class, shadowOf(detail).getNextStartedActivity());
+        ActivityController<TeamListActivity> list = Robolectric.buildActivity(TeamListActivity.class,
+                shadowOf(detail).getNextStartedActivity()).setup();
+        Ui.settle();
         assertEquals(Arrays.asList("Farpost Shooters", "Farpost Skaters"),
-                rows(list.getWindow().getDecorView(), R.id.name_text));
+                rows(list.get().getWindow().getDecorView(), R.id.name_text));
         assertEquals("0/0/0/0", query(TEAM_ROWS, "1"));
+
+        // The window grows to two panes: a team picked there stays shown when the list resumes.
+        RuntimeEnvironment.setQualifiers("+large");
+        list.recreate();
+        Ui.settle();
+        shadowOf((ListView) list.get().findViewById(R.id.team_list).findViewById(android.R.id.list)).performItemClick(0);
+        Ui.settle();
+        list.pause().resume();
+        Ui.settle();
+        assertEquals(View.VISIBLE, list.get().findViewById(R.id.team_roster_heading).getVisibility());
     }
 }
