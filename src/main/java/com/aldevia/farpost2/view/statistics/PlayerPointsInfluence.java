@@ -17,19 +17,22 @@ public class PlayerPointsInfluence extends AbstractTimeBasedPlayerStatistics {
         super(playerName);
     }
 
+    /** Null if there has been no time on field. */
     public Float getTeamPointsScoredPerHourOnField() {
-        return teamPointsScored / TimeUtils.convertToHours(getTotalOnFieldMillis());
+        return getTotalOnFieldMillis() == 0 ? null : teamPointsScored / TimeUtils.convertToHours(getTotalOnFieldMillis());
     }
 
+    /** Null if there has been no time on field. */
     public Float getTeamPointsConcededPerHourOnField() {
-        return teamPointsConceded / TimeUtils.convertToHours(getTotalOnFieldMillis());
+        return getTotalOnFieldMillis() == 0 ? null : teamPointsConceded / TimeUtils.convertToHours(getTotalOnFieldMillis());
     }
 
     public Float getTeamPointsRatio() {
         // The hours cancel, so this equals scored divided by conceded. For example, 12 scored
         // against 8 conceded gives 1.5, and above 1 means the team outscored opponents while the
-        // player was on.
-        return getTeamPointsScoredPerHourOnField() / getTeamPointsConcededPerHourOnField();
+        // player was on. Null with no time on field or nothing conceded.
+        return getTotalOnFieldMillis() == 0 || teamPointsConceded == 0 ? null
+                : getTeamPointsScoredPerHourOnField() / getTeamPointsConcededPerHourOnField();
     }
 
     /** Record that this player is on the field when the team has scored another

@@ -102,8 +102,9 @@ public class TeamStatisticsListAdapter extends ArrayAdapter<GroupedPlayerStatist
     {
         View view = convertView;
         // A recycled row keeps the action cells added for the actions array in use when it was
-        // inflated.
-        if(view == null)
+        // inflated, so it is reused only if that array had as many actions (besides the action
+        // cells, a row holds the name and the 2 total cells).
+        if(view == null || ((ViewGroup) view).getChildCount() != actions.length * 2 + 3)
         {
             view = inflateNewView(parent);
         }

@@ -18,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -32,7 +33,11 @@ public class TeamStatisticsActivityTest {
         Events.add(22, 1, "00:00", null, "Start", null);
         Events.add(22, 1, "00:00", 201L, "Move", "Point guard");
         Events.add(22, 1, "00:00", 204L, "Move", "Center");
+        String bench = RuntimeEnvironment.getApplication().getString(R.string.position_bench);
+        Events.add(22, 1, "00:00", 206L, "Move", bench); // Katy never plays
+        Events.add(22, 1, "03:00", 205L, "Move", "Shooting guard"); // Kimmy plays while Jumpers score nothing
         Events.add(22, 1, "06:00", 201L, "Field goal", "Shooters 2, Jumpers 0");
+        Events.add(22, 1, "07:00", 205L, "Move", bench);
         Events.add(22, 1, "09:00", 200L, "3pt field goal", "Shooters 2, Jumpers 3");
         Events.add(22, 1, "12:00", null, "Stop", null);
         ContentValues cup = new ContentValues(); // a game of another competition
@@ -70,6 +75,8 @@ public class TeamStatisticsActivityTest {
                 "Sadie|3|4.50|0|0.00|0|0.00|3|4.50",
                 "Sandy|0|0.00|0|0.00|1|2.00|1|2.00",
                 "Suzy|0|0.00|0|0.00|0|0.00|0|0.00",
+                "Kimmy|0|0.00|0|0.00|0|0.00|0|0.00",
+                "Katy|0||0||0||0|",
                 "Total|3||4||1||8|",
                 "Opponent|3||2||1||6|"),
                 Events.rows((ListView) activity.findViewById(R.id.player_statistics_list)));
@@ -81,7 +88,9 @@ public class TeamStatisticsActivityTest {
                 "Sadie|40|9.00|4.50|2.00",
                 "Sandy|30|2.00|2.00|1.00",
                 "Sally|22|19.09|13.64|1.40",
-                "Suzy|12|10.00|15.00|0.67"),
+                "Suzy|12|10.00|15.00|0.67",
+                "Kimmy|4|30.00|0.00|",
+                "Katy|0|||"),
                 Events.rows((ListView) activity.findViewById(R.id.points_influence_list)));
 
         navigation.setSelectedNavigationItem(1); // the team: all its competitions
