@@ -92,6 +92,8 @@ public class GameListFragment extends AbstractInjectableSelectableListFragment {
 	    if (deletedGameId != 0L) {
 	        Logger.debug(LOG_TAG, "Parent Activity Intent's deleted game Id=" + deletedGameId);
 	        onGameDeleted(new GameDeletedEvent(deletedGameId));
+	        // Removed once handled, so a later resume reloads the list instead of deleting again.
+	        getParentActivity().getIntent().removeExtra("deleted_game_id");
 	    }
 	    else if (fragmentWasJustCreated == false) {
 	        // Update the properties within our callback function, and restart loader.

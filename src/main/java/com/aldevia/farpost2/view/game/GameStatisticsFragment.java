@@ -84,7 +84,7 @@ public class GameStatisticsFragment extends AbstractInjectableFragment {
 
 		preferenceLoaderCallbacks = new PreferencesLoaderCallbacks(this, preferencesLoaderFactory);
 		// Started before the cursor loaders, because the list reads its current period value when
-		// loader 502 finishes.
+		// loader 502 finishes. If 502 finishes first, this loader reloads it when it finishes.
 		getLoaderManager().initLoader(112, new Bundle(), preferenceLoaderCallbacks);
 		
 		cursorLoaderCallbacks = new CursorLoaderCallbacks(this, cursorLoaderFactory);
@@ -269,6 +269,11 @@ public class GameStatisticsFragment extends AbstractInjectableFragment {
 				currentPeriodMillis = liveGameTime.getCurrentPeriodElapsedTime();
 			} else {
 				currentPeriodMillis = null;
+			}
+			// The events may have reached the list before this value, so they are loaded again.
+			Loader<Cursor> eventsLoader = fragment.getLoaderManager().getLoader(502);
+			if (eventsLoader != null) {
+				eventsLoader.onContentChanged();
 			}
 		}
 

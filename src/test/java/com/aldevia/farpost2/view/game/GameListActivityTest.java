@@ -210,12 +210,22 @@ public class GameListActivityTest {
         Ui.settle();
         assertTrue(detail.isFinishing());
 
-        GameListActivity list = Robolectric.buildActivity(GameListActivity.class,
-                shadowOf(detail).getNextStartedActivity()).setup().get();
+        ActivityController<GameListActivity> list = Robolectric.buildActivity(GameListActivity.class,
+                shadowOf(detail).getNextStartedActivity()).setup();
         Ui.settle();
-        assertEquals("12 11", gameIds(list));
+        assertEquals("12 11", gameIds(list.get()));
         assertEquals(0, count("game", "_id = 13") + count("event_log", "game_id = 13") + count("lineup", "game_id = 13"));
         assertEquals(4, count("event_log", "1"));
+
+        // The window grows to two panes: a game picked there stays shown when the list resumes.
+        RuntimeEnvironment.setQualifiers("+large");
+        list.recreate();
+        Ui.settle();
+        shadowOf(gameList(list.get())).performItemClick(0);
+        Ui.settle();
+        list.pause().resume();
+        Ui.settle();
+        assertEquals(View.VISIBLE, list.get().findViewById(R.id.game_detail_container).getVisibility());
     }
 
     @Test

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.View;
 import android.widget.ListView;
@@ -22,6 +23,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.util.Arrays;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
 public class GameStatisticsFragmentTest {
@@ -62,7 +65,7 @@ public class GameStatisticsFragmentTest {
 
     @Test
     @Config(qualifiers = "large")
-    public void statisticsPaneOfTheLiveGameCountsTheRunningPeriod() {
+    public void statisticsPaneOfTheLiveGameCountsTheRunningPeriod() throws Exception {
         Events.add(22, 1, "00:00", null, "Start", null);
         Events.add(22, 1, "00:00", 204L, "Move", "Center");
         Events.add(22, 1, "02:00", 205L, "Move", "Point guard");
@@ -77,9 +80,31 @@ public class GameStatisticsFragmentTest {
         list.getSupportActionBar().setSelectedNavigationItem(1); // Farpost Shooters
         Ui.settle();
         ListView games = (ListView) list.findViewById(R.id.game_list).findViewById(android.R.id.list);
+        // The preferences load waits for the lock that getDefaultSharedPreferences takes, so the
+        // events reach the list first.
+        Class<?> preferencesLock = Class.forName("android.app.ContextImpl");
+        CountDownLatch held = new CountDownLatch(1);
+        CountDownLatch release = new CountDownLatch(1);
+        new Thread(() -> {
+            synchronized (preferencesLock) {
+                held.countDown();
+                try {
+                    release.await(5, TimeUnit.SECONDS);
+                } catch (InterruptedException e) {
+                    throw new IllegalStateException(e);
+                }
+            }
+        }).start();
+        held.await();
         games.performItemClick(null, 0, games.getAdapter().getItemId(0));
-        Ui.settle();
+        shadowOf(Looper.getMainLooper()).idle();
         ListView stats = (ListView) list.findViewById(R.id.statistics_container).findViewById(R.id.player_statistics_list);
+        for (int i = 0; i < 300 && stats.getCount() == 0; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        release.countDown();
+        Ui.settle();
         assertEquals(Arrays.asList("Suzy|6|", "Kimmy|4|"), Events.rows(stats));
         Spinner spinner = (Spinner) list.findViewById(R.id.action_spinner);
         spinner.setSelection(find(spinner, "Scoring", null));
