@@ -45,8 +45,19 @@ public class AuthorizeTwitterActivity extends Activity {
 
         ((FarpostContext) getApplication()).getObjectGraph().inject(this);
 
+        // Recreated while the browser page is open: the saved request token waits for the callback.
+        if (savedInstanceState != null) {
+            requestToken = (RequestToken) savedInstanceState.getSerializable("request_token");
+            return;
+        }
         info(LOG_TAG, "Starting task to retrieve request token.");
         new RetrieveRequestTokenTask(this, twitter).execute();
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putSerializable("request_token", requestToken);
     }
 
     @Override

@@ -40,12 +40,13 @@ public class RetryingTweetTask extends AsyncTask<String, Void, Void> {
         // Tracks each message separately so a message that has succeeded is never posted again.
         boolean[] messagesSent = new boolean[messages.length];
         // One attempt per backoff entry; attempts stop once every message has been sent
-        for (int attempt = 0; attempt < backoffMillis.length; attempt++) {
+        // A cancelled task stops after the wait that the cancel interrupts.
+        for (int attempt = 0; attempt < backoffMillis.length && !isCancelled(); attempt++) {
 
             if (unprocessedMessagesRemain(messagesSent)) {
                 // The wait comes before each attempt and is indexed by the attempt number.
                 sleep(attempt);
-                for (int i = 0; i < messages.length; i++) {
+                for (int i = 0; i < messages.length && !isCancelled(); i++) {
                     if (!messagesSent[i]) {
                         try {
                             twitter.updateStatus(messages[i]);
@@ -75,6 +76,7 @@ public class RetryingTweetTask extends AsyncTask<String, Void, Void> {
             Thread.sleep(backoffMillis[attempt]);
         } catch (InterruptedException e) {
             warn(LOG_TAG, "Unable to pause execution", e);
+            Thread.currentThread().interrupt();
         }
     }
 

@@ -149,6 +149,11 @@ public class GameAlertsTest {
 
     /** Authorizes in the browser: the stand-in's page redirects to the app's callback; then the game shows again. */
     private static void authorize(ActivityController<GamePlayActivity> game) throws Exception {
+        authorize(game, false);
+    }
+
+    /** recreated: the authorization screen is recreated (rotated) while the browser page is open. */
+    private static void authorize(ActivityController<GamePlayActivity> game, boolean recreated) throws Exception {
         ActivityController<AuthorizeTwitterActivity> authorization = openAuthorization(game);
         Intent browser = shadowOf(authorization.get()).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, browser.getAction());
@@ -156,6 +161,11 @@ public class GameAlertsTest {
         HttpURLConnection page = (HttpURLConnection) new URL(browser.getDataString()).openConnection();
         page.setInstanceFollowRedirects(false);
         assertEquals(302, page.getResponseCode());
+        if (recreated) {
+            authorization.recreate();
+            Ui.settle();
+            assertNull(shadowOf(authorization.get()).getNextStartedActivity());
+        }
         authorization.newIntent(new Intent(Intent.ACTION_VIEW, Uri.parse(page.getHeaderField("Location"))));
         Ui.settle();
         assertTrue(authorization.get().isFinishing());
@@ -317,7 +327,7 @@ public class GameAlertsTest {
         Ui.settle();
         assertNull(shadowOf(second.get()).getNextStartedActivity());
 
-        authorize(second);
+        authorize(second, true);
         shadowOf(second.get()).clickMenuItem(R.id.start_period_menuitem);
         Ui.settle();
         assertEquals(Arrays.asList("Live updates: Farpost Shooters vs Jumpers", "Live updates: Farpost Skaters vs Blades",
