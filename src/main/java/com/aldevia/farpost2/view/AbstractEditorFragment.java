@@ -29,7 +29,7 @@ public abstract class AbstractEditorFragment extends AbstractInjectableDialogFra
 	private Button okButton;
 
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		View view = inflater.inflate(getLayoutResourceId(), container);
+		View view = inflater.inflate(getLayoutResourceId(), container, false);
 		findEditWidgets(view);
 		// The layout must contain cancel_button and ok_button; initializeWidgets sets listeners on
 		// both.

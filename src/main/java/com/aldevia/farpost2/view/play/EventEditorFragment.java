@@ -52,7 +52,7 @@ public class EventEditorFragment extends AbstractInjectableDialogFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflate base layout
-        View rootView = inflater.inflate(getContentViewResourceId(), container);
+        View rootView = inflater.inflate(getContentViewResourceId(), container, false);
         contentSwitcher = (ViewSwitcher) rootView.findViewById(R.id.content_switcher);
 
         // Figure out which sport was supplied

@@ -52,7 +52,7 @@ public class GameAlertSetupFragment extends AbstractInjectableDialogFragment {
 	
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		View view = inflater.inflate(R.layout.fragment_game_alert_setup, container);
+		View view = inflater.inflate(R.layout.fragment_game_alert_setup, container, false);
 		findEditWidgets(view);
 		cancelButton = (Button) view.findViewById(R.id.cancel_button);
 		okButton = (Button) view.findViewById(R.id.ok_button);

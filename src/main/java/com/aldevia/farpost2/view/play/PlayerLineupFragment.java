@@ -366,6 +366,10 @@ public class PlayerLineupFragment extends AbstractInjectableFragment {
         }
 
         private void setupOpponentPlayerView(Cursor cursor) {
+            // Null for an unknown sport, whose empty layout has no opponent view.
+            if (opponentText == null) {
+                return;
+            }
             // The opponent has no lineup id of its own here, so 0 is used. Only the roster id and
             // name reach the event editor.
             opponentText.setTag(new MoveablePlayer(0L, DataUtils.getLong(cursor,
