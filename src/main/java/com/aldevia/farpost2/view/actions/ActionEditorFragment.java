@@ -10,6 +10,7 @@ import android.widget.EditText;
 import com.aldevia.android.data.DataUtils;
 import com.aldevia.farpost2.R;
 import com.aldevia.farpost2.context.Logger;
+import com.aldevia.farpost2.data.Loaders;
 import com.aldevia.farpost2.view.AbstractEditorFragment;
 
 /**
@@ -45,7 +46,7 @@ public class ActionEditorFragment extends AbstractEditorFragment {
     @Override
     protected int getLoaderId() {
         // Must differ from every other loader id used in the same LoaderManager.
-        return 602;
+        return Loaders.EDITOR_ACTION_LOADER_ID;
     }
 
     @Override

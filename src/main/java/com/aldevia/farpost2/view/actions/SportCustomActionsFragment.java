@@ -18,6 +18,7 @@ import com.commonsware.cwac.loaderex.acl.SQLiteCursorLoader;
 import com.squareup.otto.Subscribe;
 import com.aldevia.farpost2.R;
 import com.aldevia.farpost2.context.Logger;
+import com.aldevia.farpost2.data.Loaders;
 import com.aldevia.farpost2.data.SQLiteCursorLoaderFactory;
 import com.aldevia.farpost2.view.AbstractChickenDialogFragment;
 import com.aldevia.farpost2.view.AbstractInjectableListFragment;
@@ -60,7 +61,7 @@ public class SportCustomActionsFragment extends AbstractInjectableListFragment {
             args.putString(SPORT_ARGUMENT, sport);
 
             // start the actions loader for the specified sport
-            getLoaderManager().initLoader(0x259, args, new CursorLoaderCallbacks(this, cursorLoaderFactory));
+            getLoaderManager().initLoader(Loaders.SPORT_ACTIONS_LOADER_ID, args, new CursorLoaderCallbacks(this, cursorLoaderFactory));
 
             // create the long click listener which shows the action options
             getListView().setOnItemLongClickListener(new ActionItemLongClickListener(getParentActivity(), sport));
@@ -90,7 +91,7 @@ public class SportCustomActionsFragment extends AbstractInjectableListFragment {
         Logger.info(LOG_TAG, "Saving action to the database with Id=" + event.getId());
         // 0x259 must match the id given to initLoader. Writes go through the loader so that it
         // owns the change and refreshes its cursor.
-        SQLiteCursorLoader loader = getSQLiteCursorLoader(0x259);
+        SQLiteCursorLoader loader = getSQLiteCursorLoader(Loaders.SPORT_ACTIONS_LOADER_ID);
         // an id of 0 marks a new action
         if (event.getId() == 0L)
         {
@@ -110,7 +111,7 @@ public class SportCustomActionsFragment extends AbstractInjectableListFragment {
     @Subscribe
     public void onActionDeleted(ActionDeletedEvent event) {
         Logger.info(LOG_TAG, "Deleting action from the database with Id=" + event.getId());
-        SQLiteCursorLoader loader = getSQLiteCursorLoader(0x259);
+        SQLiteCursorLoader loader = getSQLiteCursorLoader(Loaders.SPORT_ACTIONS_LOADER_ID);
         // If no row has this id, nothing is deleted and no error is raised.
         loader.delete("action", "_id=?", new String[]{String.valueOf(event.getId())});
     }

@@ -25,6 +25,7 @@ import com.squareup.otto.Subscribe;
 import com.aldevia.android.data.DataUtils;
 import com.aldevia.farpost2.R;
 import com.aldevia.farpost2.context.Logger;
+import com.aldevia.farpost2.data.Loaders;
 import com.aldevia.farpost2.data.SQLiteCursorLoaderFactory;
 import com.aldevia.farpost2.data.SharedPreferencesLoaderFactory;
 import com.aldevia.farpost2.view.AbstractInjectableFragment;
@@ -92,7 +93,7 @@ public class GameDetailFragment extends AbstractInjectableFragment {
 		super.onActivityCreated(savedInstanceState);
 
 		preferenceLoaderCallbacks = new PreferenceLoaderCallbacks(this, preferencesLoaderFactory);
-		getLoaderManager().initLoader(111, new Bundle(), preferenceLoaderCallbacks);
+		getLoaderManager().initLoader(Loaders.DETAIL_GAME_PREFERENCES_LOADER_ID, new Bundle(), preferenceLoaderCallbacks);
 		
 		// Cursor loaders start only when a game id argument is present. Otherwise
 		// cursorLoaderCallbacks stays null.
@@ -103,8 +104,8 @@ public class GameDetailFragment extends AbstractInjectableFragment {
 			cursorLoaderCallbacks = new CursorLoaderCallbacks(this, cursorLoaderFactory);
 			// Both loaders get the same bundle holding the game id under _ID. onCreateLoader and
 			// onLoadFinished tell them apart by id.
-			getLoaderManager().initLoader(302, loaderArgs, cursorLoaderCallbacks);
-			getLoaderManager().initLoader(304, loaderArgs, cursorLoaderCallbacks);
+			getLoaderManager().initLoader(Loaders.DETAIL_GAME_DB_LOADER_ID, loaderArgs, cursorLoaderCallbacks);
+			getLoaderManager().initLoader(Loaders.DETAIL_SCORING_SUMMARY_LOADER_ID, loaderArgs, cursorLoaderCallbacks);
 		}
 	}
 
@@ -124,12 +125,12 @@ public class GameDetailFragment extends AbstractInjectableFragment {
 		
 		// restartLoader drops the old results and reloads, so returning to this screen picks up
 		// the live game, scores and edits made elsewhere.
-		getLoaderManager().restartLoader(111, new Bundle(), preferenceLoaderCallbacks);
+		getLoaderManager().restartLoader(Loaders.DETAIL_GAME_PREFERENCES_LOADER_ID, new Bundle(), preferenceLoaderCallbacks);
 		
 		if (getArguments().containsKey(GAME_ID_ARGUMENT)) {
 			Bundle loaderArgs = buildCursorLoaderArguments();
-			getLoaderManager().restartLoader(302, loaderArgs, cursorLoaderCallbacks);
-			getLoaderManager().restartLoader(304, loaderArgs, cursorLoaderCallbacks);
+			getLoaderManager().restartLoader(Loaders.DETAIL_GAME_DB_LOADER_ID, loaderArgs, cursorLoaderCallbacks);
+			getLoaderManager().restartLoader(Loaders.DETAIL_SCORING_SUMMARY_LOADER_ID, loaderArgs, cursorLoaderCallbacks);
 		}
 	}
 	
@@ -220,7 +221,7 @@ public class GameDetailFragment extends AbstractInjectableFragment {
 		Logger.info(LOG_TAG, "Saving game to the database with Id=" + event.getGameId());
 		// The update goes through the game loader (302), which exists only when a game id argument
 		// was given. The row is matched by _id as a string bind argument.
-		SQLiteCursorLoader loader = getSQLiteCursorLoader(302);
+		SQLiteCursorLoader loader = getSQLiteCursorLoader(Loaders.DETAIL_GAME_DB_LOADER_ID);
 		loader.update("game", event.getContentValues(), BaseColumns._ID + "=?", new String[] { String.valueOf(event.getGameId()) });
 	}
 	
@@ -258,17 +259,17 @@ public class GameDetailFragment extends AbstractInjectableFragment {
 			SQLiteOpenHelper openHelper = fragment.getSQLiteOpenHelper(fragment.getActivity());
 			
 			// Any id other than 302 or 304 gives a null loader.
-			return id == 302 ? cursorLoaderFactory.createGameLoader(gameId, context, openHelper) :
-				   id == 304 ? cursorLoaderFactory.createGameScoringSummaryLoader(gameId, context, openHelper) :
+			return id == Loaders.DETAIL_GAME_DB_LOADER_ID ? cursorLoaderFactory.createGameLoader(gameId, context, openHelper) :
+				   id == Loaders.DETAIL_SCORING_SUMMARY_LOADER_ID ? cursorLoaderFactory.createGameScoringSummaryLoader(gameId, context, openHelper) :
 				   null;
 		}
 
 		@Override
 		public void onLoadFinished(Loader<Cursor> loader, Cursor cursor) {
 			View rootView = fragment.getView();
-			if (loader.getId() == 302) {
+			if (loader.getId() == Loaders.DETAIL_GAME_DB_LOADER_ID) {
 				populateBasicGameInfo(cursor, rootView);
-			} else if (loader.getId() == 304) {
+			} else if (loader.getId() == Loaders.DETAIL_SCORING_SUMMARY_LOADER_ID) {
 				populateScoringSummary(cursor, rootView);
 			}
 		}

@@ -17,6 +17,7 @@ import com.aldevia.android.data.DataUtils;
 import com.aldevia.farpost2.R;
 import com.aldevia.farpost2.context.Logger;
 import com.aldevia.farpost2.data.FilterQueryProviderFactory;
+import com.aldevia.farpost2.data.Loaders;
 import com.aldevia.farpost2.data.SharedPreferencesLoaderFactory;
 import com.aldevia.farpost2.view.AbstractEditorFragment;
 import com.aldevia.farpost2.view.DateChangedEvent;
@@ -100,7 +101,7 @@ public class GameEditorFragment extends AbstractEditorFragment {
         // If a loader with this id already exists, initLoader reuses it instead of starting a new
         // one. The new callbacks then get its last result, so widgets found after a configuration
         // change are filled again.
-        getLoaderManager().initLoader(121, new Bundle(), callbacks);
+        getLoaderManager().initLoader(Loaders.EDITOR_GAME_PREFERENCES_LOADER_ID, new Bundle(), callbacks);
     }
 
     @Override
@@ -110,7 +111,7 @@ public class GameEditorFragment extends AbstractEditorFragment {
 
     @Override
     protected int getLoaderId() {
-        return 303;
+        return Loaders.EDITOR_GAME_DB_LOADER_ID;
     }
 
     @Override

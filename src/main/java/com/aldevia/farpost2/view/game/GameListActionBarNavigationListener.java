@@ -9,6 +9,7 @@ import com.actionbarsherlock.app.ActionBar;
 import com.actionbarsherlock.app.SherlockFragmentActivity;
 import com.squareup.otto.Bus;
 import com.aldevia.farpost2.context.Logger;
+import com.aldevia.farpost2.data.Loaders;
 
 /**
  * A listener that reacts to the user selecting an entry from the drop down list on the
@@ -72,7 +73,7 @@ class GameListActionBarNavigationListener implements ActionBar.OnNavigationListe
         args.putString("SelectedTeamName", selectedItem.getTeamName());
         // restartLoader, unlike initLoader, discards the existing loader so the new arguments take
         // effect. 101 is the id the activity passes to initLoader for these callbacks.
-        fragmentActivity.getSupportLoaderManager().restartLoader(101, args, preferenceLoaderCallbacks);
+        fragmentActivity.getSupportLoaderManager().restartLoader(Loaders.NAVIGATION_PREFERENCES_LOADER_ID, args, preferenceLoaderCallbacks);
     }
 
     private void refreshDropDownListCompetitionsForSelectedTeam(GameNavigationFilter selectedItem) {
@@ -80,7 +81,7 @@ class GameListActionBarNavigationListener implements ActionBar.OnNavigationListe
         args.putLong("CurrentTeamId", selectedItem.getTeamId());
         // 322 is the id the activity registers for these callbacks, so this replaces that loader
         // rather than adding another.
-        fragmentActivity.getSupportLoaderManager().restartLoader(322, args, cursorLoaderCallbacks);
+        fragmentActivity.getSupportLoaderManager().restartLoader(Loaders.NAVIGATION_COMPETITION_LIST_LOADER_ID, args, cursorLoaderCallbacks);
     }
 
     /**

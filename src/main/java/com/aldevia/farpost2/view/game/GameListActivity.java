@@ -11,6 +11,7 @@ import com.actionbarsherlock.view.MenuItem;
 import com.squareup.otto.Subscribe;
 import com.aldevia.farpost2.R;
 import com.aldevia.farpost2.context.Logger;
+import com.aldevia.farpost2.data.Loaders;
 import com.aldevia.farpost2.data.SQLiteCursorLoaderFactory;
 import com.aldevia.farpost2.data.SharedPreferencesLoaderFactory;
 import com.aldevia.farpost2.view.AbstractInjectableMultiPaneFragmentActivity;
@@ -103,9 +104,9 @@ public class GameListActivity extends AbstractInjectableMultiPaneFragmentActivit
         // These ids must match the ones later passed to restartLoader: 101 and 322 in
         // GameListActionBarNavigationListener, 321 in onResume. 321 and 322 share one callbacks
         // object, which gets the id in onCreateLoader.
-        getSupportLoaderManager().initLoader(101, new Bundle(), preferencesLoaderCallbacks);
-        getSupportLoaderManager().initLoader(321, new Bundle(), cursorLoaderCallbacks);
-        getSupportLoaderManager().initLoader(322, new Bundle(), cursorLoaderCallbacks);
+        getSupportLoaderManager().initLoader(Loaders.NAVIGATION_PREFERENCES_LOADER_ID, new Bundle(), preferencesLoaderCallbacks);
+        getSupportLoaderManager().initLoader(Loaders.NAVIGATION_TEAM_LIST_LOADER_ID, new Bundle(), cursorLoaderCallbacks);
+        getSupportLoaderManager().initLoader(Loaders.NAVIGATION_COMPETITION_LIST_LOADER_ID, new Bundle(), cursorLoaderCallbacks);
     }
 
     @Override
@@ -116,7 +117,7 @@ public class GameListActivity extends AbstractInjectableMultiPaneFragmentActivit
         Logger.debug(LOG_TAG, "Restarting loaders in case any team information has changed");
         // restartLoader forces a fresh query where initLoader would hand back existing data. This
         // also runs right after onCreate on first start.
-        getSupportLoaderManager().restartLoader(321, new Bundle(), cursorLoaderCallbacks);
+        getSupportLoaderManager().restartLoader(Loaders.NAVIGATION_TEAM_LIST_LOADER_ID, new Bundle(), cursorLoaderCallbacks);
     }
 
     @Override

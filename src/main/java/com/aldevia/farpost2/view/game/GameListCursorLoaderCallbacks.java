@@ -9,6 +9,7 @@ import android.support.v4.content.Loader;
 
 import com.actionbarsherlock.app.SherlockFragmentActivity;
 import com.aldevia.farpost2.context.FarpostContext;
+import com.aldevia.farpost2.data.Loaders;
 import com.aldevia.farpost2.data.SQLiteCursorLoaderFactory;
 
 /**
@@ -37,7 +38,7 @@ class GameListCursorLoaderCallbacks implements LoaderManager.LoaderCallbacks<Cur
 	    final SQLiteOpenHelper openHelper = ((FarpostContext)fragmentActivity.getApplication()).getSQLiteOpenHelper();
 	    final Loader<Cursor> loader;
 	    // Loader 321 lists the teams; any other id lists the competitions of a team.
-	    if (loaderId == 321) {
+	    if (loaderId == Loaders.NAVIGATION_TEAM_LIST_LOADER_ID) {
 	        loader = cursorLoaderFactory.createTeamListLoader(fragmentActivity, openHelper);
 	    }
 	    else {
@@ -51,7 +52,7 @@ class GameListCursorLoaderCallbacks implements LoaderManager.LoaderCallbacks<Cur
 	@SuppressLint("NewApi")
 	@Override
 	public void onLoadFinished(final Loader<Cursor> loader, final Cursor data) {
-        if (loader.getId() == 321) {
+        if (loader.getId() == Loaders.NAVIGATION_TEAM_LIST_LOADER_ID) {
             // The teams are set before a position is selected, because the position is looked up
             // in the adapter's new team list.
             navigationAdapter.setTeamsFrom(data);

@@ -14,6 +14,7 @@ import com.squareup.otto.Bus;
 import com.squareup.otto.Subscribe;
 import com.aldevia.farpost2.R;
 import com.aldevia.farpost2.context.Logger;
+import com.aldevia.farpost2.data.Loaders;
 import com.aldevia.farpost2.data.SQLiteCursorLoaderFactory;
 import com.aldevia.farpost2.view.AbstractInjectableSelectableListFragment;
 
@@ -67,7 +68,7 @@ public class GameListFragment extends AbstractInjectableSelectableListFragment {
 	        loaderArgs.putLong(CursorLoaderCallbacks.TEAM_ID_ARG_KEY, teamId);
 	        loaderArgs.putString(CursorLoaderCallbacks.COMPETITION_ARG_KEY ,competition);
 	    }
-	    getLoaderManager().initLoader(301, loaderArgs, gameListLoaderCallbacks);
+	    getLoaderManager().initLoader(Loaders.FRAGMENT_GAME_LIST_LOADER_ID, loaderArgs, gameListLoaderCallbacks);
 	    // The adapter starts without a cursor, and loader 301 supplies one in onLoadFinished.
 	    setListAdapter(new GameListCursorAdapter(getActivity(), null, getActivity().getLayoutInflater()));
 	}
@@ -103,7 +104,7 @@ public class GameListFragment extends AbstractInjectableSelectableListFragment {
 	        loaderArgs.putLong(CursorLoaderCallbacks.TEAM_ID_ARG_KEY, gameListLoaderCallbacks.getTeamId());
 	        loaderArgs.putString(CursorLoaderCallbacks.COMPETITION_ARG_KEY ,gameListLoaderCallbacks.getCompetition());
 	        // Reloads with the team and competition that the last loader was created with.
-	        getLoaderManager().restartLoader(301, loaderArgs, gameListLoaderCallbacks);
+	        getLoaderManager().restartLoader(Loaders.FRAGMENT_GAME_LIST_LOADER_ID, loaderArgs, gameListLoaderCallbacks);
 	    }
 	    fragmentWasJustCreated = false;
 	}
@@ -131,7 +132,7 @@ public class GameListFragment extends AbstractInjectableSelectableListFragment {
 	        final Bundle args = new Bundle();
 	        args.putLong(CursorLoaderCallbacks.TEAM_ID_ARG_KEY, event.getTeamId());
 	        args.putString(CursorLoaderCallbacks.COMPETITION_ARG_KEY, event.getCompetition());
-	        getLoaderManager().restartLoader(301, args, gameListLoaderCallbacks);
+	        getLoaderManager().restartLoader(Loaders.FRAGMENT_GAME_LIST_LOADER_ID, args, gameListLoaderCallbacks);
 	    }
 	}
 	
@@ -141,7 +142,7 @@ public class GameListFragment extends AbstractInjectableSelectableListFragment {
 	    // The selection is set before the write, because the write reloads the list and the reload
 	    // reselects this id.
 	    gameListLoaderCallbacks.setSelectedGameId(selectedGameId);
-        final SQLiteCursorLoader loader = getSQLiteCursorLoader(301);
+        final SQLiteCursorLoader loader = getSQLiteCursorLoader(Loaders.FRAGMENT_GAME_LIST_LOADER_ID);
         // Game id 0 marks a new game, so it is inserted; any other id updates the existing row.
         if  (event.getGameId() == 0L) {
 	        loader.insert("game", null, event.getContentValues());
@@ -155,7 +156,7 @@ public class GameListFragment extends AbstractInjectableSelectableListFragment {
 	@Subscribe
 	public void onGameDeleted(GameDeletedEvent event) {
 	    Logger.info(LOG_TAG, "Deleting game from the database with Id=" + event.getGameId());
-	    final SQLiteCursorLoader loader = getSQLiteCursorLoader(301);
+	    final SQLiteCursorLoader loader = getSQLiteCursorLoader(Loaders.FRAGMENT_GAME_LIST_LOADER_ID);
 	    final String whereClause = "_id=?";
 	    // The same id is used for the game row and for its event_log and lineup rows.
 	    final String[] whereArgs = new String[] { String.valueOf(event.getGameId()) }; 

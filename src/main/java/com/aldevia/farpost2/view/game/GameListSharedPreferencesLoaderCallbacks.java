@@ -9,6 +9,7 @@ import android.support.v4.content.Loader;
 
 import com.actionbarsherlock.app.SherlockFragmentActivity;
 import com.commonsware.cwac.loaderex.acl.SharedPreferencesLoader;
+import com.aldevia.farpost2.data.Loaders;
 import com.aldevia.farpost2.data.SharedPreferencesLoaderFactory;
 
 /**
@@ -95,7 +96,7 @@ class GameListSharedPreferencesLoaderCallbacks implements LoaderManager.LoaderCa
             final Bundle args = new Bundle();
             args.putLong(GameListCursorLoaderCallbacks.CURRENT_TEAM_ID_ARG_KEY, currentTeamId);
             // Loader 322 lists the competitions of the current team.
-            fragmentActivity.getSupportLoaderManager().restartLoader(322, args, cursorLoaderCallbacks);
+            fragmentActivity.getSupportLoaderManager().restartLoader(Loaders.NAVIGATION_COMPETITION_LIST_LOADER_ID, args, cursorLoaderCallbacks);
         }
     }
     

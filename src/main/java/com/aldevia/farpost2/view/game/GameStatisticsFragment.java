@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import com.aldevia.farpost2.R;
 import com.aldevia.farpost2.context.Logger;
+import com.aldevia.farpost2.data.Loaders;
 import com.aldevia.farpost2.data.SQLiteCursorLoaderFactory;
 import com.aldevia.farpost2.data.SharedPreferencesLoaderFactory;
 import com.aldevia.farpost2.view.AbstractInjectableFragment;
@@ -85,7 +86,7 @@ public class GameStatisticsFragment extends AbstractInjectableFragment {
 		preferenceLoaderCallbacks = new PreferencesLoaderCallbacks(this, preferencesLoaderFactory);
 		// Started before the cursor loaders, because the list reads its current period value when
 		// loader 502 finishes. If 502 finishes first, this loader reloads it when it finishes.
-		getLoaderManager().initLoader(112, new Bundle(), preferenceLoaderCallbacks);
+		getLoaderManager().initLoader(Loaders.STATISTICS_PREFERENCES_LOADER_ID, new Bundle(), preferenceLoaderCallbacks);
 		
 		cursorLoaderCallbacks = new CursorLoaderCallbacks(this, cursorLoaderFactory);
 		initializeCursorLoaders();
@@ -102,7 +103,7 @@ public class GameStatisticsFragment extends AbstractInjectableFragment {
 		if (getArguments().containsKey(SPORT_ARGUMENT)) {
 			Bundle args = new Bundle();
 			args.putString(SPORT_ARGUMENT, getArguments().getString(SPORT_ARGUMENT));
-			getLoaderManager().initLoader(501, args, cursorLoaderCallbacks);
+			getLoaderManager().initLoader(Loaders.STATISTICS_ACTIONS_LOADER_ID, args, cursorLoaderCallbacks);
 		}
 		
 		if (getArguments().containsKey(GAME_ID_ARGUMENT)) {
@@ -111,7 +112,7 @@ public class GameStatisticsFragment extends AbstractInjectableFragment {
 			// The first events load uses the field time group with no action name, before any
 			// spinner item is chosen.
 			args.putString("action_group", getString(R.string.action_group_field_time));
-			getLoaderManager().initLoader(502, args, cursorLoaderCallbacks);
+			getLoaderManager().initLoader(Loaders.STATISTICS_GAME_EVENTS_LOADER_ID, args, cursorLoaderCallbacks);
 		}
 	}
 
@@ -125,7 +126,7 @@ public class GameStatisticsFragment extends AbstractInjectableFragment {
 		if (filter != null) {
 			// Both are restarted so the live period time and the events reflect changes made while
 			// the fragment was paused.
-			getLoaderManager().restartLoader(112, new Bundle(), preferenceLoaderCallbacks);
+			getLoaderManager().restartLoader(Loaders.STATISTICS_PREFERENCES_LOADER_ID, new Bundle(), preferenceLoaderCallbacks);
 			restartGameEventsLoader(filter);
 		}
 	}
@@ -142,7 +143,7 @@ public class GameStatisticsFragment extends AbstractInjectableFragment {
 		filterArgument.putString("action_group", filter.getActionGroup());
 		filterArgument.putString("action_name", filter.getActionName());
 		
-		getLoaderManager().restartLoader(502, filterArgument, cursorLoaderCallbacks);
+		getLoaderManager().restartLoader(Loaders.STATISTICS_GAME_EVENTS_LOADER_ID, filterArgument, cursorLoaderCallbacks);
 	}
 
 	/**
@@ -172,10 +173,10 @@ public class GameStatisticsFragment extends AbstractInjectableFragment {
 			// Stays null for any id other than 501 or 502.
 			Loader<Cursor> loader = null;
 			
-			if (id == 501) {
+			if (id == Loaders.STATISTICS_ACTIONS_LOADER_ID) {
 				String sport = args.getString(SPORT_ARGUMENT);
 				loader = cursorLoaderFactory.createActionsLoader(sport, applicationContext, sqLiteOpenHelper);
-			} else if (id == 502) {
+			} else if (id == Loaders.STATISTICS_GAME_EVENTS_LOADER_ID) {
 				long gameId = args.getLong(GAME_ID_ARGUMENT);
 				actionGroup = args.getString("action_group");
 				String actionName = args.getString("action_name");
@@ -188,10 +189,10 @@ public class GameStatisticsFragment extends AbstractInjectableFragment {
 
 		@Override
 		public void onLoadFinished(Loader<Cursor> loader, Cursor data) {
-			if (loader.getId() == 501) {
+			if (loader.getId() == Loaders.STATISTICS_ACTIONS_LOADER_ID) {
 				ActionSpinnerAdapter adapter = (ActionSpinnerAdapter) actionSpinner.getAdapter();
 				adapter.setActionsFrom(data);
-			} else if (loader.getId() == 502) {
+			} else if (loader.getId() == Loaders.STATISTICS_GAME_EVENTS_LOADER_ID) {
 				GameStatisticsListAdapter listAdapter = (GameStatisticsListAdapter) playerStatisticsList.getAdapter();
 				// The period time is null unless this game is the live one and in progress;
 				// otherwise no running period is added to field time.
@@ -204,10 +205,10 @@ public class GameStatisticsFragment extends AbstractInjectableFragment {
 
 		@Override
 		public void onLoaderReset(Loader<Cursor> loader) {
-			if (loader.getId() == 501) {
+			if (loader.getId() == Loaders.STATISTICS_ACTIONS_LOADER_ID) {
 				ActionSpinnerAdapter adapter = (ActionSpinnerAdapter) actionSpinner.getAdapter();
 				adapter.clear();
-			} else if (loader.getId() == 502) {
+			} else if (loader.getId() == Loaders.STATISTICS_GAME_EVENTS_LOADER_ID) {
 				GameStatisticsListAdapter listAdapter = (GameStatisticsListAdapter) playerStatisticsList.getAdapter();
 				listAdapter.clear();
 			}
@@ -271,7 +272,7 @@ public class GameStatisticsFragment extends AbstractInjectableFragment {
 				currentPeriodMillis = null;
 			}
 			// The events may have reached the list before this value, so they are loaded again.
-			Loader<Cursor> eventsLoader = fragment.getLoaderManager().getLoader(502);
+			Loader<Cursor> eventsLoader = fragment.getLoaderManager().getLoader(Loaders.STATISTICS_GAME_EVENTS_LOADER_ID);
 			if (eventsLoader != null) {
 				eventsLoader.onContentChanged();
 			}

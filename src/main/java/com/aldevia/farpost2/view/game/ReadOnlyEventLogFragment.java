@@ -11,6 +11,7 @@ import android.support.v4.widget.CursorAdapter;
 
 import com.aldevia.farpost2.R;
 import com.aldevia.farpost2.context.Logger;
+import com.aldevia.farpost2.data.Loaders;
 import com.aldevia.farpost2.view.AbstractInjectableListFragment;
 import com.aldevia.farpost2.view.play.EventLogCursorAdapter;
 
@@ -36,7 +37,7 @@ public class ReadOnlyEventLogFragment extends AbstractInjectableListFragment imp
 		Bundle arguments = new Bundle();
 		// The game id travels under BaseColumns._ID, which onCreateLoader reads back.
 		arguments.putLong(BaseColumns._ID, getArguments().getLong(GAME_ID_ARGUMENT));
-		getLoaderManager().initLoader(311, arguments, this);
+		getLoaderManager().initLoader(Loaders.READ_ONLY_GAME_LOG_LOADER_ID, arguments, this);
 		setListAdapter(new EventLogCursorAdapter(getParentActivity()));
 	}
 	
@@ -48,7 +49,7 @@ public class ReadOnlyEventLogFragment extends AbstractInjectableListFragment imp
 		arguments.putLong(BaseColumns._ID, getArguments().getLong(GAME_ID_ARGUMENT));
 		// Restarted on every resume so events added while paused appear; this repeats the load
 		// begun in onActivityCreated.
-		getLoaderManager().restartLoader(311, arguments, this);
+		getLoaderManager().restartLoader(Loaders.READ_ONLY_GAME_LOG_LOADER_ID, arguments, this);
 	}
 	
 	@Override

@@ -27,6 +27,7 @@ import com.squareup.otto.Subscribe;
 import com.aldevia.android.data.DataUtils;
 import com.aldevia.farpost2.R;
 import com.aldevia.farpost2.context.Logger;
+import com.aldevia.farpost2.data.Loaders;
 import com.aldevia.farpost2.data.SQLiteCursorLoaderFactory;
 import com.aldevia.farpost2.data.SharedPreferencesLoaderFactory;
 import com.aldevia.farpost2.remote.ConnectionTester;
@@ -134,18 +135,18 @@ public class EventLogFragment extends AbstractInjectableListFragment {
 	private void initializeLoaders() {
 		cursorLoaderCallbacks = new CursorLoaderCallbacks(this, cursorLoaderFactory);
 		// 432: unselectable actions, 421: game event log, 141: shared preferences
-		getLoaderManager().initLoader(432, new Bundle(),
+		getLoaderManager().initLoader(Loaders.PLAY_UNSELECTABLE_ACTION_LOADER_ID, new Bundle(),
 				cursorLoaderCallbacks);
 		
 		Bundle bundle = new Bundle();
 		// The game-log loader reads the game id from its args under _ID.
 		bundle.putLong(BaseColumns._ID, getArguments().getLong(GAME_ID_ARGUMENT));
-		getLoaderManager().initLoader(421, bundle, cursorLoaderCallbacks);
+		getLoaderManager().initLoader(Loaders.PLAY_GAME_LOG_DB_LOADER_ID, bundle, cursorLoaderCallbacks);
 		
 		preferenceLoaderCallbacks = new PreferenceLoaderCallbacks(this, preferencesLoaderFactory, gameAlerter);
 		// An empty bundle tells PreferenceLoaderCallbacks to read the stored settings rather than
 		// write new ones.
-		getLoaderManager().initLoader(141, new Bundle(), preferenceLoaderCallbacks);
+		getLoaderManager().initLoader(Loaders.PLAY_GAME_LOG_PREFERENCES_LOADER_ID, new Bundle(), preferenceLoaderCallbacks);
 	}
 
 
@@ -211,7 +212,7 @@ public class EventLogFragment extends AbstractInjectableListFragment {
 		updates.putBoolean(PreferenceLoaderCallbacks.USE_TWITTER, event.isUsingTwitter());
 		updates.putString(PreferenceLoaderCallbacks.SMS_DESTINATIONS, 
 				event.getSmsDestinations());
-		getLoaderManager().restartLoader(141, updates, 
+		getLoaderManager().restartLoader(Loaders.PLAY_GAME_LOG_PREFERENCES_LOADER_ID, updates, 
 				preferenceLoaderCallbacks);
 	}
 	@Subscribe
@@ -231,7 +232,7 @@ public class EventLogFragment extends AbstractInjectableListFragment {
 	private void insertRowIntoDatabase(final int period, final String elapsedTime, final Long rosterId, 
 			final long actionId, final Long fieldAreaId, final String details) {
 		// Inserting through the event-log loader lets the list reload after the write.
-		SQLiteCursorLoader loader = getSQLiteCursorLoader(421);
+		SQLiteCursorLoader loader = getSQLiteCursorLoader(Loaders.PLAY_GAME_LOG_DB_LOADER_ID);
 		ContentValues values = new ContentValues();
 		// Keys must match the event_log column names. Null values are stored as SQL NULL.
 		values.put("game_id", getArguments().getLong(GAME_ID_ARGUMENT));
@@ -337,7 +338,7 @@ public class EventLogFragment extends AbstractInjectableListFragment {
 		}
 	}
 	private void deleteRowFromDatabase(final long eventId) {
-		SQLiteCursorLoader loader = getSQLiteCursorLoader(421);
+		SQLiteCursorLoader loader = getSQLiteCursorLoader(Loaders.PLAY_GAME_LOG_DB_LOADER_ID);
 		// Deletes by primary key, with the id passed as a bound argument.
 		loader.delete("event_log", BaseColumns._ID + "=?", new String[]{String.valueOf(eventId)});
 	}
@@ -356,9 +357,9 @@ public class EventLogFragment extends AbstractInjectableListFragment {
 			SQLiteOpenHelper openHelper = getSQLiteOpenHelper(fragment.getActivity());
 			Loader<Cursor> loader = null;
 			
-			if (id == 432) {
+			if (id == Loaders.PLAY_UNSELECTABLE_ACTION_LOADER_ID) {
 				loader = cursorLoaderFactory.createUnselectableActionLoader(context, openHelper); 
-			} else if (id == 421) {
+			} else if (id == Loaders.PLAY_GAME_LOG_DB_LOADER_ID) {
 				long gameId = args.getLong(BaseColumns._ID);
 				loader = cursorLoaderFactory.createGameEventLogLoader(gameId, context, openHelper);
 			}
@@ -366,10 +367,10 @@ public class EventLogFragment extends AbstractInjectableListFragment {
 		}
 		@Override
 		public void onLoadFinished(final Loader<Cursor> loader, final Cursor cursor) {
-			if (loader.getId() == 432) {
+			if (loader.getId() == Loaders.PLAY_UNSELECTABLE_ACTION_LOADER_ID) {
 				Logger.debug(LOG_TAG, "Finished loading unselectable actions - count=" + cursor.getCount());
 				setUnselectableActionIdInstanceFields(cursor);
-			} else if (loader.getId() == 421) {
+			} else if (loader.getId() == Loaders.PLAY_GAME_LOG_DB_LOADER_ID) {
 				Logger.debug(LOG_TAG, "Finished loading event log - number of events=" + cursor.getCount());
 				((CursorAdapter) fragment.getListAdapter()).swapCursor(cursor);
 			}
@@ -400,11 +401,11 @@ public class EventLogFragment extends AbstractInjectableListFragment {
 		public void onLoaderReset(final Loader<Cursor> loader) {
 			// On reset the ids return to null and the adapter lets go of the cursor the loader is
 			// releasing.
-			if (loader.getId() == 432) {
+			if (loader.getId() == Loaders.PLAY_UNSELECTABLE_ACTION_LOADER_ID) {
 				playerMoveActionId = null;
 				periodStartActionId = null;
 				periodStopActionId = null;
-			} else if (loader.getId() == 421) {
+			} else if (loader.getId() == Loaders.PLAY_GAME_LOG_DB_LOADER_ID) {
 				((CursorAdapter) fragment.getListAdapter()).swapCursor(null);
 			}
 		}

@@ -9,6 +9,7 @@ import android.support.v4.content.Loader;
 import com.aldevia.android.data.DataUtils;
 import com.aldevia.farpost2.R;
 import com.aldevia.farpost2.context.Logger;
+import com.aldevia.farpost2.data.Loaders;
 import com.aldevia.farpost2.data.SQLiteCursorLoaderFactory;
 import com.aldevia.farpost2.view.AbstractInjectableFragmentActivity;
 
@@ -117,13 +118,9 @@ public class GamePlayActivity extends AbstractInjectableFragmentActivity {
 	    
 	    // These ids must equal the values checked in CursorLoaderCallbacks.onCreateLoader and
 	    // onLoadFinished; any other id gets no loader and its results are ignored.
-	    int anyUnusedId = 431;
-	    int actionLoaderId = anyUnusedId;
-	    getSupportLoaderManager().initLoader(actionLoaderId, args, callbacks);
+	    getSupportLoaderManager().initLoader(Loaders.PLAY_ACTIONS_LOADER_ID, args, callbacks);
 	    
-	    anyUnusedId = 441;
-	    int fieldAreaLoaderId = anyUnusedId;
-	    getSupportLoaderManager().initLoader(fieldAreaLoaderId, args, callbacks);
+	    getSupportLoaderManager().initLoader(Loaders.PLAY_FIELD_AREAS_LOADER_ID, args, callbacks);
 	}
 	
 	static class CursorLoaderCallbacks implements LoaderManager.LoaderCallbacks<Cursor> {
@@ -149,16 +146,13 @@ public class GamePlayActivity extends AbstractInjectableFragmentActivity {
 
 		@Override
 		public Loader<Cursor> onCreateLoader(int id, Bundle args) {
-			int actionLoaderId = 431;
-		    int fieldAreaLoaderId = 441;
-			
 			String sport = args.getString(SPORT_ARGUMENT);
 		    
 		    // Stays null for an unknown id.
 		    Loader<Cursor> loader = null;
-		    if (id == actionLoaderId) {
+		    if (id == Loaders.PLAY_ACTIONS_LOADER_ID) {
 		    	loader = cursorLoaderFactory.createActionsLoader(sport, activity.getApplicationContext(), activity.getSQLiteOpenHelper());
-		    } else if (id == fieldAreaLoaderId) {
+		    } else if (id == Loaders.PLAY_FIELD_AREAS_LOADER_ID) {
 		    	loader = cursorLoaderFactory.createFieldAreasLoader(sport, activity.getApplicationContext(), activity.getSQLiteOpenHelper());
 		    }
 		    return loader;
@@ -166,13 +160,10 @@ public class GamePlayActivity extends AbstractInjectableFragmentActivity {
 
 		@Override
 		public void onLoadFinished(Loader<Cursor> loader, Cursor cursor) {
-			int actionLoaderId = 431;
-		    int fieldAreaLoaderId = 441;
-		    
-		    if (loader.getId() == actionLoaderId) {
+		    if (loader.getId() == Loaders.PLAY_ACTIONS_LOADER_ID) {
 		    	Logger.debug(LOG_TAG, "Populating reference data cache with " + cursor.getCount() + " actions");
 		    	referenceDataCache.setActions(buildActions(cursor));
-		    } else if (loader.getId() == fieldAreaLoaderId) {
+		    } else if (loader.getId() == Loaders.PLAY_FIELD_AREAS_LOADER_ID) {
 		    	Logger.debug(LOG_TAG, "Populating reference data cache with " + cursor.getCount() + " field areas");
 		    	referenceDataCache.setFieldAreas(buildFieldAreas(cursor));
 		    }			

@@ -24,6 +24,7 @@ import com.squareup.otto.Subscribe;
 import com.aldevia.android.data.DataUtils;
 import com.aldevia.farpost2.R;
 import com.aldevia.farpost2.context.Logger;
+import com.aldevia.farpost2.data.Loaders;
 import com.aldevia.farpost2.data.SQLiteCursorLoaderFactory;
 import com.aldevia.farpost2.data.SharedPreferencesLoaderFactory;
 import com.aldevia.farpost2.view.AbstractInjectableFragment;
@@ -57,13 +58,13 @@ public class LiveScoreboardFragment extends AbstractInjectableFragment
         preferenceLoaderCallbacks = new PreferencesLoaderCallbacks(this, preferencesLoaderFactory, bus);
         // The empty Bundle becomes pendingUpdates, so the first load reads stored clock state into
         // GameTime and writes nothing back.
-        getLoaderManager().initLoader(131, new Bundle(), preferenceLoaderCallbacks);
+        getLoaderManager().initLoader(Loaders.PLAY_SCOREBOARD_PREFERENCES_LOADER_ID, new Bundle(), preferenceLoaderCallbacks);
         Bundle loaderArgs = new Bundle();
         loaderArgs.putLong(BaseColumns._ID, getGameId());
         cursorLoaderCallbacks = new CursorLoaderCallbacks(this, cursorLoaderFactory);
         // The id 401 must match the id passed to getSQLiteCursorLoader when the score and
         // completion flag are written.
-        getLoaderManager().initLoader(401, loaderArgs, cursorLoaderCallbacks);
+        getLoaderManager().initLoader(Loaders.PLAY_SCOREBOARD_GAME_DB_LOADER_ID, loaderArgs, cursorLoaderCallbacks);
         // This runs last, after both callbacks exist, because onPrepareOptionsMenu dereferences
         // preferenceLoaderCallbacks.
         notifyThatFragmentMenuIsAvailable(true);
@@ -150,7 +151,7 @@ public class LiveScoreboardFragment extends AbstractInjectableFragment
 
     private void updateGameScoreInDatabase(final int pointsFor, final int pointsAgainst)
     {
-        SQLiteCursorLoader loader = getSQLiteCursorLoader(401);
+        SQLiteCursorLoader loader = getSQLiteCursorLoader(Loaders.PLAY_SCOREBOARD_GAME_DB_LOADER_ID);
         ContentValues values = new ContentValues();
         values.put("points_for", pointsFor);
         values.put("points_against", pointsAgainst);
@@ -167,7 +168,7 @@ public class LiveScoreboardFragment extends AbstractInjectableFragment
     {
         Bundle loaderArgs = new Bundle();
         loaderArgs.putLong(PreferencesLoaderCallbacks.GAME_ID_KEY, getGameId());
-        getLoaderManager().restartLoader(131, loaderArgs, preferenceLoaderCallbacks);
+        getLoaderManager().restartLoader(Loaders.PLAY_SCOREBOARD_PREFERENCES_LOADER_ID, loaderArgs, preferenceLoaderCallbacks);
     }
 
     private void stopPeriod()
@@ -214,7 +215,7 @@ public class LiveScoreboardFragment extends AbstractInjectableFragment
 
     private void markGameCompletedInDatabase(final GameEndedEvent event)
     {
-        SQLiteCursorLoader loader = getSQLiteCursorLoader(401);
+        SQLiteCursorLoader loader = getSQLiteCursorLoader(Loaders.PLAY_SCOREBOARD_GAME_DB_LOADER_ID);
         ContentValues values = new ContentValues();
         values.put("complete", DataUtils.SQLITE_BOOLEAN_INT_TRUE);
         // The id comes from the event, not from this fragment's arguments.

@@ -24,6 +24,7 @@ import com.squareup.otto.Subscribe;
 import com.aldevia.android.data.DataUtils;
 import com.aldevia.farpost2.R;
 import com.aldevia.farpost2.context.Logger;
+import com.aldevia.farpost2.data.Loaders;
 import com.aldevia.farpost2.data.SQLiteCursorLoaderFactory;
 import com.aldevia.farpost2.view.AbstractInjectableFragment;
 
@@ -85,7 +86,7 @@ public class PlayerLineupFragment extends AbstractInjectableFragment {
         cursorLoaderCallbacks = new CursorLoaderCallbacks(this, cursorLoaderFactory, playerModeSelector, bus);
         // 411 is the lineup loader id. onCreateLoader, onLoadFinished and getSQLiteCursorLoader
         // all use the same number.
-        getLoaderManager().initLoader(411, buildLoaderArguments(), cursorLoaderCallbacks);
+        getLoaderManager().initLoader(Loaders.PLAY_GAME_LINEUP_LOADER_ID, buildLoaderArguments(), cursorLoaderCallbacks);
         notifyThatFragmentMenuIsAvailable(true);
     }
 
@@ -139,7 +140,7 @@ public class PlayerLineupFragment extends AbstractInjectableFragment {
 
     @Subscribe
     public void onSquadSelected(SquadSelectionEvent event) {
-        final SQLiteCursorLoader loader = getSQLiteCursorLoader(411);
+        final SQLiteCursorLoader loader = getSQLiteCursorLoader(Loaders.PLAY_GAME_LINEUP_LOADER_ID);
         List<Long> changedLineupIds = event.getChangedLineupIds();
         Logger.info(LOG_TAG, "Saving squad changes to the database: " + event);
         // The changed ids and active flags lists are parallel, matched by index.
@@ -156,7 +157,7 @@ public class PlayerLineupFragment extends AbstractInjectableFragment {
     public void onPlayerMoved(PlayerMoveEvent event) {
         if (event.hasPlayerMovedToNewPosition()) {
             Logger.info(LOG_TAG, "Saving player move to the database for lineupId=" + event.getLineupId());
-            final SQLiteCursorLoader loader = getSQLiteCursorLoader(411);
+            final SQLiteCursorLoader loader = getSQLiteCursorLoader(Loaders.PLAY_GAME_LINEUP_LOADER_ID);
             loader.update("lineup", event.getContentValues(), "_id=?",
                     new String[] {String.valueOf(event.getLineupId())});
         } else {
@@ -209,16 +210,16 @@ public class PlayerLineupFragment extends AbstractInjectableFragment {
             FragmentActivity activity = fragment.getActivity();
             SQLiteOpenHelper openHelper = fragment.getSQLiteOpenHelper(activity);
             // Any id other than 411 or 412 yields no loader.
-            return (id == 411)
+            return (id == Loaders.PLAY_GAME_LINEUP_LOADER_ID)
                     ? cursorLoaderFactory.createGameLineupLoader(gameId, activity.getApplicationContext(), openHelper)
-                    : (id == 412)
+                    : (id == Loaders.PLAY_GAME_ROSTER_LOADER_ID)
                             ? cursorLoaderFactory.createGameRosterLoader(gameId, activity.getApplicationContext(),
                                     openHelper) : null;
         }
 
         @Override
         public void onLoadFinished(Loader<Cursor> loader, Cursor cursor) {
-            if (loader.getId() == 411) {
+            if (loader.getId() == Loaders.PLAY_GAME_LINEUP_LOADER_ID) {
                 int rosteredPlayerCount = cursor.getCount();
                 // An empty lineup means none was set up for this game yet, so it is seeded from
                 // the roster.
@@ -232,7 +233,7 @@ public class PlayerLineupFragment extends AbstractInjectableFragment {
                     activePlayerFlags = new boolean[rosteredPlayerCount - 1];
                     addPlayerViewsToFieldPositionContainers(cursor);
                 }
-            } else if (loader.getId() == 412) {
+            } else if (loader.getId() == Loaders.PLAY_GAME_ROSTER_LOADER_ID) {
                 // An empty roster inserts nothing, and the lineup stays empty.
                 if (cursor.getCount() > 0) {
                     addAllRosteredPlayersToBench(cursor);
@@ -247,7 +248,7 @@ public class PlayerLineupFragment extends AbstractInjectableFragment {
         private void initializeGameRosterLoader() {
             Logger.debug(LOG_TAG, "Initializing game roster loader");
             fragment.getLoaderManager()
-                    .initLoader(412, fragment.buildLoaderArguments(), this);
+                    .initLoader(Loaders.PLAY_GAME_ROSTER_LOADER_ID, fragment.buildLoaderArguments(), this);
         }
 
         private void addPlayerViewsToFieldPositionContainers(Cursor cursor) {
@@ -380,7 +381,7 @@ public class PlayerLineupFragment extends AbstractInjectableFragment {
 
         private void addAllRosteredPlayersToBench(Cursor cursor) {
             Logger.debug(LOG_TAG, "Adding all rostered players to the bench");
-            SQLiteCursorLoader lineupLoader = fragment.getSQLiteCursorLoader(411);
+            SQLiteCursorLoader lineupLoader = fragment.getSQLiteCursorLoader(Loaders.PLAY_GAME_LINEUP_LOADER_ID);
             cursor.moveToPosition(-1);
             while (cursor.moveToNext()) {
                 // In the roster cursor "_id" is the roster id.

@@ -12,6 +12,7 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 
 import com.aldevia.farpost2.R;
+import com.aldevia.farpost2.data.Loaders;
 import com.aldevia.farpost2.data.SQLiteCursorLoaderFactory;
 import com.aldevia.farpost2.view.AbstractInjectableFragment;
 
@@ -58,7 +59,7 @@ public class TeamFieldTimeFragment extends AbstractInjectableFragment {
             loaderArgs.putString("action_group", getString(R.string.action_group_scoring));
             // A fixed id lets initLoader reuse an existing loader after the fragment is re-created
             // instead of querying again.
-            getLoaderManager().initLoader(512, loaderArgs, cursorLoaderCallbacks);
+            getLoaderManager().initLoader(Loaders.STATISTICS_TEAM_EVENTS_LOADER_ID, loaderArgs, cursorLoaderCallbacks);
         }
     }
 

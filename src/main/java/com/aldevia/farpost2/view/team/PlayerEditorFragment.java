@@ -10,6 +10,7 @@ import android.widget.EditText;
 import com.aldevia.android.data.DataUtils;
 import com.aldevia.farpost2.R;
 import com.aldevia.farpost2.context.Logger;
+import com.aldevia.farpost2.data.Loaders;
 import com.aldevia.farpost2.view.AbstractEditorFragment;
 
 /**
@@ -57,7 +58,7 @@ public class PlayerEditorFragment extends AbstractEditorFragment
   {
     // Must differ from the other loader ids in the same LoaderManager, for example the 222 used by
     // StaffEditorFragment.
-    return 212;
+    return Loaders.EDITOR_PLAYER_LOADER_ID;
   }
 
   @Override

@@ -12,6 +12,7 @@ import android.widget.Spinner;
 import com.aldevia.android.data.DataUtils;
 import com.aldevia.farpost2.R;
 import com.aldevia.farpost2.context.Logger;
+import com.aldevia.farpost2.data.Loaders;
 import com.aldevia.farpost2.view.AbstractEditorFragment;
 
 /**
@@ -56,7 +57,7 @@ public class StaffEditorFragment extends AbstractEditorFragment
   {
     // Must differ from the other loader ids in the same LoaderManager, for example the 212 used by
     // PlayerEditorFragment.
-    return 222;
+    return Loaders.EDITOR_STAFF_LOADER_ID;
   }
 
   @Override

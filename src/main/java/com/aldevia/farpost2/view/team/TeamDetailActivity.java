@@ -19,6 +19,7 @@ import com.squareup.otto.Subscribe;
 import com.aldevia.android.data.DataUtils;
 import com.aldevia.farpost2.R;
 import com.aldevia.farpost2.context.Logger;
+import com.aldevia.farpost2.data.Loaders;
 import com.aldevia.farpost2.data.SQLiteCursorLoaderFactory;
 import com.aldevia.farpost2.view.AbstractInjectableFragmentActivity;
 import com.aldevia.farpost2.view.NavigationTabListener;
@@ -58,7 +59,7 @@ public class TeamDetailActivity extends AbstractInjectableFragmentActivity {
 
 		// Loader id 202 must match the id onTeamModified looks up. The team id goes in under
 		// BaseColumns._ID, the key onCreateLoader reads back.
-		getSupportLoaderManager().initLoader(202, createLoaderArgs(teamId),
+		getSupportLoaderManager().initLoader(Loaders.ACTIVITY_TEAM_LOADER_ID, createLoaderArgs(teamId),
 				new TeamCursorLoaderCallbacks(this, cursorLoaderFactory));
 
 		initializeActionBar(savedInstanceState);
@@ -216,7 +217,7 @@ public class TeamDetailActivity extends AbstractInjectableFragmentActivity {
 
 		// Uses the loader created in onCreate under id 202, so the update goes through the same
 		// loader that shows this team.
-		SQLiteCursorLoader loader = getSQLiteCursorLoader(202);
+		SQLiteCursorLoader loader = getSQLiteCursorLoader(Loaders.ACTIVITY_TEAM_LOADER_ID);
 		loader.update(
 				"team",
 				event.getContentValues(),

@@ -12,6 +12,7 @@ import android.widget.Spinner;
 import com.aldevia.android.data.DataUtils;
 import com.aldevia.farpost2.R;
 import com.aldevia.farpost2.context.Logger;
+import com.aldevia.farpost2.data.Loaders;
 import com.aldevia.farpost2.view.AbstractEditorFragment;
 
 /**
@@ -42,7 +43,7 @@ public class TeamEditorFragment extends AbstractEditorFragment {
 	@Override
 	protected int getLoaderId() {
 		// Distinct from the id 202 that TeamDetailActivity uses to load the same team.
-		return 203;
+		return Loaders.EDITOR_TEAM_LOADER_ID;
 	}
 
 	@Override

@@ -14,6 +14,7 @@ import com.squareup.otto.Subscribe;
 import com.aldevia.android.data.DataUtils;
 import com.aldevia.farpost2.R;
 import com.aldevia.farpost2.context.Logger;
+import com.aldevia.farpost2.data.Loaders;
 import com.aldevia.farpost2.data.SQLiteCursorLoaderFactory;
 import com.aldevia.farpost2.view.AbstractInjectableListFragment;
 import com.aldevia.farpost2.view.AbstractInjectableSelectableListFragment;
@@ -38,7 +39,7 @@ public class TeamListFragment extends AbstractInjectableSelectableListFragment {
         cursorLoaderCallbacks = new TeamListCursorLoaderCallbacks(this, cursorLoaderFactory);
         // Loader id 201 must match the getSQLiteCursorLoader(201) calls in the event handlers
         // below.
-        getLoaderManager().initLoader(201, new Bundle(),
+        getLoaderManager().initLoader(Loaders.FRAGMENT_TEAM_LIST_LOADER_ID, new Bundle(),
                 cursorLoaderCallbacks);
         setListAdapter(new TeamListCursorAdapter(getParentActivity()));
     }
@@ -73,7 +74,7 @@ public class TeamListFragment extends AbstractInjectableSelectableListFragment {
     @Subscribe
     public void onTeamModified(TeamModifiedEvent event) {
         Logger.info(LOG_TAG, "Saving team to the database with Id=" + event.getTeamId());
-        SQLiteCursorLoader cursorLoader = getSQLiteCursorLoader(201);
+        SQLiteCursorLoader cursorLoader = getSQLiteCursorLoader(Loaders.FRAGMENT_TEAM_LIST_LOADER_ID);
         // Id 0 means a new team. The insert gives back no row id here, so the name is kept to find
         // the new row on the next load.
         if(event.getTeamId() == 0) {
@@ -90,7 +91,7 @@ public class TeamListFragment extends AbstractInjectableSelectableListFragment {
     @Subscribe
     public void onTeamDeleted(TeamDeletedEvent event) {
         Logger.info(LOG_TAG, "Deleting team from the database with Id=" + event.getTeamId());
-        SQLiteCursorLoader cursorLoader = getSQLiteCursorLoader(201);
+        SQLiteCursorLoader cursorLoader = getSQLiteCursorLoader(Loaders.FRAGMENT_TEAM_LIST_LOADER_ID);
         String[] whereArgs = new String[]{ String.valueOf(event.getTeamId()) };
         // Game, roster and staff rows that point at the team are removed before the team row
         // itself.

@@ -16,6 +16,7 @@ import com.commonsware.cwac.loaderex.acl.SQLiteCursorLoader;
 import com.squareup.otto.Subscribe;
 import com.aldevia.farpost2.R;
 import com.aldevia.farpost2.context.Logger;
+import com.aldevia.farpost2.data.Loaders;
 import com.aldevia.farpost2.data.SQLiteCursorLoaderFactory;
 import com.aldevia.farpost2.view.AbstractChickenDialogFragment;
 import com.aldevia.farpost2.view.AbstractEditorFragment;
@@ -44,7 +45,7 @@ public class TeamRosterFragment extends AbstractTeamMemberListFragment {
     @Override
     protected int getLoaderId() {
         // Also used by getSQLiteCursorLoader(211) in the event handlers; both must stay equal.
-        return 211;
+        return Loaders.PLAYER_LIST_LOADER_ID;
     }
 
     @Override
@@ -67,7 +68,7 @@ public class TeamRosterFragment extends AbstractTeamMemberListFragment {
     @Subscribe
     public void onPlayerModified(PlayerModifiedEvent event) {
         Logger.info(LOG_TAG, "Saving rostered player to the database with Id=" + event.getRosterId());
-        SQLiteCursorLoader cursorLoader = getSQLiteCursorLoader(211);
+        SQLiteCursorLoader cursorLoader = getSQLiteCursorLoader(Loaders.PLAYER_LIST_LOADER_ID);
         // Roster id 0 means a new roster row, which is inserted.
         if(event.getRosterId() == 0) {
             cursorLoader.insert("team_roster", null,
@@ -83,7 +84,7 @@ public class TeamRosterFragment extends AbstractTeamMemberListFragment {
     @Subscribe
     public void onPlayerDeleted(PlayerDeletedEvent event) {
         Logger.info(LOG_TAG, "Deleting rostered player from the database with Id=" + event.getRosterId());
-        SQLiteCursorLoader cursorLoader = getSQLiteCursorLoader(211);
+        SQLiteCursorLoader cursorLoader = getSQLiteCursorLoader(Loaders.PLAYER_LIST_LOADER_ID);
         // Deletes by roster row _id, which identifies one team membership.
         cursorLoader.delete("team_roster",
                 "_id=?",

@@ -16,6 +16,7 @@ import com.commonsware.cwac.loaderex.acl.SQLiteCursorLoader;
 import com.squareup.otto.Subscribe;
 import com.aldevia.farpost2.R;
 import com.aldevia.farpost2.context.Logger;
+import com.aldevia.farpost2.data.Loaders;
 import com.aldevia.farpost2.data.SQLiteCursorLoaderFactory;
 import com.aldevia.farpost2.view.AbstractChickenDialogFragment;
 import com.aldevia.farpost2.view.AbstractEditorFragment;
@@ -159,8 +160,8 @@ public class TeamStaffFragment extends AbstractTeamMemberListFragment
 	@Override
 	protected int getLoaderId()
 	{
-		// Loader Id for this list; the event handlers below repeat it literally.
-		return 221;
+		// Loader Id for this list; the event handlers below repeat it.
+		return Loaders.STAFF_LIST_LOADER_ID;
 	}
 
 	@Override
@@ -190,7 +191,7 @@ public class TeamStaffFragment extends AbstractTeamMemberListFragment
 		// The Id here has to match getLoaderId(). Changing one without the other would fetch a
 		// different loader, or none. Writing through the loader rather than the helper lets the
 		// loader refresh the shown list.
-		SQLiteCursorLoader sqliteCursorLoader = getSQLiteCursorLoader(221);
+		SQLiteCursorLoader sqliteCursorLoader = getSQLiteCursorLoader(Loaders.STAFF_LIST_LOADER_ID);
 		
 		// Id 0 means a new staff member that has not been stored yet
 		if(event.getStaffId() == 0)
@@ -212,7 +213,7 @@ public class TeamStaffFragment extends AbstractTeamMemberListFragment
 		Logger.info(LOG_TAG, "Deleting staff member from the database with Id=" + event.getStaffId());
 		
 		// Same loader Id as getLoaderId() and onStaffModified(); keep all three in step.
-		SQLiteCursorLoader sqliteCursorLoader = getSQLiteCursorLoader(221);
+		SQLiteCursorLoader sqliteCursorLoader = getSQLiteCursorLoader(Loaders.STAFF_LIST_LOADER_ID);
 		
 		sqliteCursorLoader.delete("team_staff", "_id=?", new String[] { String.valueOf(event.getStaffId()) });		
 	}
