@@ -7,13 +7,11 @@ import com.aldevia.android.data.AbstractSqliteOpenHelper;
 import com.aldevia.android.data.Table;
 
 public class FarpostSqliteOpenHelper extends AbstractSqliteOpenHelper {
-    private static final String DATABASE_NAME = "farpost2Db";
-
 
     public FarpostSqliteOpenHelper(Context context) {
-        // Schema version is 1. doUpgrade below has no steps yet, so raising this number needs
+        // Schema.DATABASE_VERSION is 1. doUpgrade below has no steps yet, so raising it needs
         // matching upgrade code there.
-        super(context, DATABASE_NAME, 1, false);
+        super(context, Schema.DATABASE_NAME, Schema.DATABASE_VERSION, false);
     }
 
     /**

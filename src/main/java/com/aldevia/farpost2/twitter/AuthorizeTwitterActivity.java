@@ -13,6 +13,7 @@ import android.os.Bundle;
 import android.preference.PreferenceManager;
 
 import com.aldevia.farpost2.context.FarpostContext;
+import com.aldevia.farpost2.data.SharedPreferencesLoaderFactory;
 
 import javax.inject.Inject;
 
@@ -167,8 +168,8 @@ public class AuthorizeTwitterActivity extends Activity {
 
         private void saveTwitterAccessToken(AccessToken accessToken) {
             SharedPreferences.Editor editor = preferences.edit();
-            editor.putString("com.aldevia.farpost2.Live.TwitterAccessToken", accessToken.getToken());
-            editor.putString("com.aldevia.farpost2.Live.TwitterAccessTokenSecret", accessToken.getTokenSecret());
+            editor.putString(SharedPreferencesLoaderFactory.LIVE_TWITTER_ACCESS_TOKEN_KEY, accessToken.getToken());
+            editor.putString(SharedPreferencesLoaderFactory.LIVE_TWITTER_ACCESS_TOKEN_SECRET_KEY, accessToken.getTokenSecret());
             editor.commit();
         }
 

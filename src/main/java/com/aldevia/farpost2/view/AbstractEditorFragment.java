@@ -3,6 +3,7 @@ package com.aldevia.farpost2.view;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteOpenHelper;
 import android.os.Bundle;
+import android.provider.BaseColumns;
 import android.support.v4.app.LoaderManager;
 import android.support.v4.content.Loader;
 import android.view.LayoutInflater;
@@ -60,7 +61,7 @@ public abstract class AbstractEditorFragment extends AbstractInjectableDialogFra
 		// "_id" is only passed when the item id argument is present; otherwise the loader is
 		// created with id 0.
 		if (arguments != null && arguments.containsKey(getItemIdArgumentKey())) {
-			loaderArgs.putLong("_id", arguments.getLong(getItemIdArgumentKey()));
+			loaderArgs.putLong(BaseColumns._ID, arguments.getLong(getItemIdArgumentKey()));
 		}
 		getLoaderManager().initLoader(getLoaderId(), loaderArgs, this);
 	}
@@ -74,7 +75,7 @@ public abstract class AbstractEditorFragment extends AbstractInjectableDialogFra
 	@Override
 	public Loader<Cursor> onCreateLoader(int id, Bundle args) {
 		// getLong returns 0 when "_id" is missing from the bundle.
-		final long itemId = args.getLong("_id");
+		final long itemId = args.getLong(BaseColumns._ID);
 
 		return createLoader(itemId, getSQLiteOpenHelper(getActivity()));
 	}

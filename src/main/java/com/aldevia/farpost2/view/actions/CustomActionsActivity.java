@@ -142,7 +142,7 @@ public class CustomActionsActivity extends AbstractInjectableMultiPaneFragmentAc
         SportCustomActionsFragment fragment = new SportCustomActionsFragment();
         Bundle arguments = new Bundle();
         // Same "sport" key as the extra in startSportCustomActionsActivity.
-        arguments.putString("sport", event.getSport());
+        arguments.putString(SportCustomActionsFragment.SPORT_ARGUMENT, event.getSport());
         fragment.setArguments(arguments);
         getSupportFragmentManager().beginTransaction()
             .replace(getDetailContainerResourceId(), fragment)
@@ -162,7 +162,7 @@ public class CustomActionsActivity extends AbstractInjectableMultiPaneFragmentAc
         Logger.verbose(LOG_TAG, "Starting SportCustomActionsActivity");
 
         Intent detailIntent = new Intent(this, SportCustomActionsActivity.class);
-        detailIntent.putExtra("sport", event.getSport());
+        detailIntent.putExtra(SportCustomActionsActivity.SPORT_ARGUMENT, event.getSport());
         startActivity(detailIntent);        
     }
 }

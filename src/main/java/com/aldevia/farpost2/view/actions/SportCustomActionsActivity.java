@@ -99,7 +99,7 @@ public class SportCustomActionsActivity extends AbstractInjectableFragmentActivi
             case R.id.add_action_menuitem:
                 // The new editor gets only the sport and no "action_id", unlike the editor opened
                 // from the list's long-press menu.
-                showDialogFragment(new ActionEditorFragment(), SportCustomActionsFragment.SPORT_ARGUMENT, ACTION_EDITOR_FRAGMENT_TAG);
+                showDialogFragment(new ActionEditorFragment(), ActionEditorFragment.SPORT_ARGUMENT, ACTION_EDITOR_FRAGMENT_TAG);
                 break;
 
             default:

@@ -244,7 +244,7 @@ public class SportCustomActionsFragment extends AbstractInjectableListFragment {
             final Bundle args = new Bundle();
             // The dialogs read the row under "action_id"; the deleter gets only this id and no
             // sport.
-            args.putLong("action_id", actionId);
+            args.putLong(ActionEditorFragment.ACTION_ID_ARGUMENT, actionId);
             args.putString(SPORT_ARGUMENT, sport);
             editorFragment.setArguments(args);
             editorFragment.show(activity.getSupportFragmentManager(), ACTION_EDITOR_FRAGMENT_TAG);
@@ -256,7 +256,7 @@ public class SportCustomActionsFragment extends AbstractInjectableListFragment {
         private void showDeleterFragment() {
             final AbstractChickenDialogFragment deleterFragment = new ActionDeleteConfirmationFragment();
             final Bundle args = new Bundle();
-            args.putLong("action_id", actionId);
+            args.putLong(ActionDeleteConfirmationFragment.ACTION_ID_ARGUMENT, actionId);
             deleterFragment.setArguments(args);
             deleterFragment.show(activity.getSupportFragmentManager(), ACTION_DELETER_FRAGMENT_TAG);
         }

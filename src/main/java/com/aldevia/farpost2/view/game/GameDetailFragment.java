@@ -26,6 +26,7 @@ import com.aldevia.android.data.DataUtils;
 import com.aldevia.farpost2.R;
 import com.aldevia.farpost2.context.Logger;
 import com.aldevia.farpost2.data.Loaders;
+import com.aldevia.farpost2.data.ReferenceData;
 import com.aldevia.farpost2.data.SQLiteCursorLoaderFactory;
 import com.aldevia.farpost2.data.SharedPreferencesLoaderFactory;
 import com.aldevia.farpost2.view.AbstractInjectableFragment;
@@ -192,14 +193,14 @@ public class GameDetailFragment extends AbstractInjectableFragment {
 	
 	private void startGamePlayActivity() {
 		Intent playIntent = new Intent(getParentActivity(), GamePlayActivity.class);
-		playIntent.putExtra("game_id", gameId);
-		playIntent.putExtra("sport", cursorLoaderCallbacks.getSport());
+		playIntent.putExtra(GamePlayActivity.GAME_ID_ARGUMENT, gameId);
+		playIntent.putExtra(GamePlayActivity.SPORT_ARGUMENT, cursorLoaderCallbacks.getSport());
 		// Names and scores come from the displayed text, so play starts from what this screen last
 		// showed.
-		playIntent.putExtra("team_name", teamText.getText().toString());
-		playIntent.putExtra("points_for", getIntValue(pointsForText));
-		playIntent.putExtra("opponent_name", opponentText.getText().toString());
-		playIntent.putExtra("points_against", getIntValue(pointsAgainstText));
+		playIntent.putExtra(GamePlayActivity.TEAM_NAME_ARGUMENT, teamText.getText().toString());
+		playIntent.putExtra(GamePlayActivity.POINTS_FOR_ARGUMENT, getIntValue(pointsForText));
+		playIntent.putExtra(GamePlayActivity.OPPONENT_NAME_ARGUMENT, opponentText.getText().toString());
+		playIntent.putExtra(GamePlayActivity.POINTS_AGAINST_ARGUMENT, getIntValue(pointsAgainstText));
 		startActivity(playIntent);
 	}
 	
@@ -317,7 +318,7 @@ public class GameDetailFragment extends AbstractInjectableFragment {
 			cursor.moveToPosition(-1);
 			while (cursor.moveToNext()) {
 				int points = DataUtils.getInt(cursor, "points");
-				if ("Start".equals(DataUtils.getString(cursor, "action_name"))) {
+				if (ReferenceData.PERIOD_START_ACTION_NAME.equals(DataUtils.getString(cursor, "action_name"))) {
 					period = DataUtils.getInt(cursor, "period");
 					teamPeriodScore = 0;
 					teamPeriodScoreText = getPeriodScoreText(teamScoringSummary, period);
@@ -395,7 +396,7 @@ public class GameDetailFragment extends AbstractInjectableFragment {
 		@Override
 		public void onLoadFinished(Loader<SharedPreferences> loader, SharedPreferences preferences) {
 			// A missing key reads as 0, meaning no live game.
-			inProgressGameId = preferences.getLong("com.aldevia.farpost2.LiveGameId", 0);
+			inProgressGameId = preferences.getLong(SharedPreferencesLoaderFactory.LIVE_GAME_ID, 0);
 		}
 
 		@Override

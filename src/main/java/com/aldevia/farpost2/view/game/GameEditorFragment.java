@@ -128,7 +128,7 @@ public class GameEditorFragment extends AbstractEditorFragment {
             public void onClick(View v) {
                 DatePickerFragment datePickerFragment = new DatePickerFragment();
                 Bundle datePickerArguments = new Bundle();
-                datePickerArguments.putString("formatted_date",
+                datePickerArguments.putString(DatePickerFragment.FORMATTED_DATE_ARGUMENT,
                         gameDateButton.getText().toString());
                 datePickerFragment.setArguments(datePickerArguments);
                 datePickerFragment.show(getFragmentManager(), DATE_PICKER_FRAGMENT_TAG);
@@ -139,7 +139,7 @@ public class GameEditorFragment extends AbstractEditorFragment {
             public void onClick(View v) {
                 TimePickerFragment timePickerFragment = new TimePickerFragment();
                 Bundle timePickerArguments = new Bundle();
-                timePickerArguments.putString("formatted_time",
+                timePickerArguments.putString(TimePickerFragment.FORMATTED_TIME_ARGUMENT,
                         gameTimeButton.getText().toString());
                 timePickerFragment.setArguments(timePickerArguments);
                 timePickerFragment.show(getFragmentManager(), TIME_PICKER_FRAGMENT_TAG);

@@ -57,9 +57,9 @@ class GameEditorTeamSpecificInfoPopulator implements
     public void onLoadFinished(Loader<SharedPreferences> loader, SharedPreferences data) {
         // If the keys are missing, the team id is 0 and the name is empty, and suggestions are
         // then queried for team 0.
-        long currentTeamId = data.getLong("com.aldevia.farpost2.CurrentTeamId", 0);
+        long currentTeamId = data.getLong(SharedPreferencesLoaderFactory.CURRENT_TEAM_ID_KEY, 0);
         teamIdText.setText(String.valueOf(currentTeamId));
-        teamNameText.setText(data.getString("com.aldevia.farpost2.CurrentTeamName", ""));
+        teamNameText.setText(data.getString(SharedPreferencesLoaderFactory.CURRENT_TEAM_NAME_KEY, ""));
         // Every dropdown row binds the single value column into text1 of the standard one-line
         // layout.
         int[] views = {android.R.id.text1};

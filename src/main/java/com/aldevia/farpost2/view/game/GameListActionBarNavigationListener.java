@@ -69,8 +69,8 @@ class GameListActionBarNavigationListener implements ActionBar.OnNavigationListe
         Bundle args = new Bundle();
         // restartLoader hands this bundle to the callbacks' onCreateLoader, so these key names
         // must match what those callbacks read.
-        args.putLong("SelectedTeamId", selectedItem.getTeamId());
-        args.putString("SelectedTeamName", selectedItem.getTeamName());
+        args.putLong(GameListSharedPreferencesLoaderCallbacks.SELECTED_TEAM_ID_ARG_KEY, selectedItem.getTeamId());
+        args.putString(GameListSharedPreferencesLoaderCallbacks.SELECTED_TEAM_NAME_ARG_KEY, selectedItem.getTeamName());
         // restartLoader, unlike initLoader, discards the existing loader so the new arguments take
         // effect. 101 is the id the activity passes to initLoader for these callbacks.
         fragmentActivity.getSupportLoaderManager().restartLoader(Loaders.NAVIGATION_PREFERENCES_LOADER_ID, args, preferenceLoaderCallbacks);
@@ -78,7 +78,7 @@ class GameListActionBarNavigationListener implements ActionBar.OnNavigationListe
 
     private void refreshDropDownListCompetitionsForSelectedTeam(GameNavigationFilter selectedItem) {
         Bundle args = new Bundle();
-        args.putLong("CurrentTeamId", selectedItem.getTeamId());
+        args.putLong(GameListCursorLoaderCallbacks.CURRENT_TEAM_ID_ARG_KEY, selectedItem.getTeamId());
         // 322 is the id the activity registers for these callbacks, so this replaces that loader
         // rather than adding another.
         fragmentActivity.getSupportLoaderManager().restartLoader(Loaders.NAVIGATION_COMPETITION_LIST_LOADER_ID, args, cursorLoaderCallbacks);

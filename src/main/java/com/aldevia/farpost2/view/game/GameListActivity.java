@@ -177,12 +177,12 @@ public class GameListActivity extends AbstractInjectableMultiPaneFragmentActivit
             Logger.verbose(LOG_TAG, "Cannot start statistics activity unless a game navigation event has been received");
         } else {
             Intent intent = new Intent(this, TeamStatisticsActivity.class);
-            intent.putExtra("team_id", lastGameNavigationEvent.getTeamId());
-            intent.putExtra("team_name", lastGameNavigationEvent.getTeamName());
+            intent.putExtra(TeamStatisticsActivity.TEAM_ID_ARGUMENT, lastGameNavigationEvent.getTeamId());
+            intent.putExtra(TeamStatisticsActivity.TEAM_NAME_ARGUMENT, lastGameNavigationEvent.getTeamName());
             // Competition is null when the last pick was a team selector rather than a
             // competition.
-            intent.putExtra("competition", lastGameNavigationEvent.getCompetition());
-            intent.putExtra("sport", lastGameNavigationEvent.getSport());
+            intent.putExtra(TeamStatisticsActivity.COMPETITION_ARGUMENT, lastGameNavigationEvent.getCompetition());
+            intent.putExtra(TeamStatisticsActivity.SPORT_ARGUMENT, lastGameNavigationEvent.getSport());
             startActivity(intent);
         }
     }
@@ -235,12 +235,12 @@ public class GameListActivity extends AbstractInjectableMultiPaneFragmentActivit
     }
 
     private void replaceGameDetailFragments(GameSelectedEvent event) {
-        showFragment(new GameDetailFragment(), buildFragmentArguments("game_id", event.getGameId()), R.id.game_detail_container);
-        showFragment(new ReadOnlyEventLogFragment(), buildFragmentArguments("game_id", event.getGameId()), R.id.event_log_container);
+        showFragment(new GameDetailFragment(), buildFragmentArguments(GameDetailFragment.GAME_ID_ARGUMENT, event.getGameId()), R.id.game_detail_container);
+        showFragment(new ReadOnlyEventLogFragment(), buildFragmentArguments(ReadOnlyEventLogFragment.GAME_ID_ARGUMENT, event.getGameId()), R.id.event_log_container);
 
         // Each fragment gets its own Bundle, and the statistics one also needs the sport.
-        Bundle statisticsArguments = buildFragmentArguments("game_id", event.getGameId());
-        statisticsArguments.putString("sport", event.getSport());
+        Bundle statisticsArguments = buildFragmentArguments(GameStatisticsFragment.GAME_ID_ARGUMENT, event.getGameId());
+        statisticsArguments.putString(GameStatisticsFragment.SPORT_ARGUMENT, event.getSport());
         showFragment(new GameStatisticsFragment(), statisticsArguments, R.id.statistics_container);
     }
 
@@ -261,8 +261,8 @@ public class GameListActivity extends AbstractInjectableMultiPaneFragmentActivit
     private void startGameDetailActivity(GameSelectedEvent event) {
         // In single-pane mode, simply show the game detail view using a new activity.
         Intent detailIntent = new Intent(this, GameDetailActivity.class);
-        detailIntent.putExtra("game_id", event.getGameId());
-        detailIntent.putExtra("sport", event.getSport());
+        detailIntent.putExtra(GameDetailActivity.GAME_ID_ARGUMENT, event.getGameId());
+        detailIntent.putExtra(GameDetailActivity.SPORT_ARGUMENT, event.getSport());
         startActivity(detailIntent);
     }
 }

@@ -89,12 +89,12 @@ public class GameListFragment extends AbstractInjectableSelectableListFragment {
 	public void onResume() {
 	    super.onResume();
         // An id of 0 means no game was deleted.
-        final long deletedGameId = getParentActivity().getIntent().getLongExtra("deleted_game_id", 0L);
+        final long deletedGameId = getParentActivity().getIntent().getLongExtra(GameDetailActivity.DELETED_GAME_ID_ARGUMENT, 0L);
 	    if (deletedGameId != 0L) {
 	        Logger.debug(LOG_TAG, "Parent Activity Intent's deleted game Id=" + deletedGameId);
 	        onGameDeleted(new GameDeletedEvent(deletedGameId));
 	        // Removed once handled, so a later resume reloads the list instead of deleting again.
-	        getParentActivity().getIntent().removeExtra("deleted_game_id");
+	        getParentActivity().getIntent().removeExtra(GameDetailActivity.DELETED_GAME_ID_ARGUMENT);
 	    }
 	    else if (fragmentWasJustCreated == false) {
 	        // Update the properties within our callback function, and restart loader.

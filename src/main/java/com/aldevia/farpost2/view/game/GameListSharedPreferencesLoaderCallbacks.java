@@ -62,7 +62,7 @@ class GameListSharedPreferencesLoaderCallbacks implements LoaderManager.LoaderCa
 	}
 
     private long getCurrentTeamUpdatingIfNecessary(SharedPreferences preferences) {
-        long currentTeamId = preferences.getLong("com.aldevia.farpost2.CurrentTeamId", 0L);
+        long currentTeamId = preferences.getLong(SharedPreferencesLoaderFactory.CURRENT_TEAM_ID_KEY, 0L);
 	    // A missing key reads as 0, which means no change was requested.
 	    final long updatedCurrentTeamId = pendingUpdates.getLong(SELECTED_TEAM_ID_ARG_KEY);
 	    final String updatedCurrentTeamName = pendingUpdates.getString(SELECTED_TEAM_NAME_ARG_KEY);
@@ -84,8 +84,8 @@ class GameListSharedPreferencesLoaderCallbacks implements LoaderManager.LoaderCa
     @SuppressLint("CommitPrefEdits")
     private void updateCurrentTeamPreferences(SharedPreferences preferences, long updatedCurrentTeamId, String updatedCurrentTeamName) {
         final SharedPreferences.Editor editor = preferences.edit();
-	    editor.putLong("com.aldevia.farpost2.CurrentTeamId", updatedCurrentTeamId);
-	    editor.putString("com.aldevia.farpost2.CurrentTeamName", updatedCurrentTeamName);
+	    editor.putLong(SharedPreferencesLoaderFactory.CURRENT_TEAM_ID_KEY, updatedCurrentTeamId);
+	    editor.putString(SharedPreferencesLoaderFactory.CURRENT_TEAM_NAME_KEY, updatedCurrentTeamName);
 	    SharedPreferencesLoader.persist(editor);
     }
 

@@ -259,7 +259,7 @@ public class GameStatisticsFragment extends AbstractInjectableFragment {
 		@Override
 		public void onLoadFinished(Loader<SharedPreferences> loader, SharedPreferences data) {
 			// Defaults to 0 when no live game id is stored.
-			long liveGameId = data.getLong("com.aldevia.farpost2.LiveGameId", 0);
+			long liveGameId = data.getLong(SharedPreferencesLoaderFactory.LIVE_GAME_ID, 0);
 			
 			GameTime liveGameTime = new GameTime();
 			liveGameTime.updateFrom(data);

@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.aldevia.android.data.DataUtils;
 import com.aldevia.farpost2.R;
+import com.aldevia.farpost2.data.ReferenceData;
 
 /**
  * Populates an event log with the recorded events supplied by a {@link Cursor}.
@@ -104,14 +105,14 @@ public class EventLogCursorAdapter extends CursorAdapter {
     }
 
     private boolean isPlayerMove(Cursor cursor) {
-        // Action names are compared against fixed literals, unlike the scoring group, which comes
-        // from resources.
-        return "Move".equals(DataUtils.getString(cursor, "action_name"));
+        // Action names are compared against the fixed names in ReferenceData, unlike the scoring
+        // group, which comes from resources.
+        return ReferenceData.PLAYER_MOVE_ACTION_NAME.equals(DataUtils.getString(cursor, "action_name"));
     }
 
     private boolean isPeriodBoundary(Cursor cursor) {
-        return "Start".equals(DataUtils.getString(cursor, "action_name")) ||
-                "Stop".equals(DataUtils.getString(cursor, "action_name"));
+        return ReferenceData.PERIOD_START_ACTION_NAME.equals(DataUtils.getString(cursor, "action_name")) ||
+                ReferenceData.PERIOD_STOP_ACTION_NAME.equals(DataUtils.getString(cursor, "action_name"));
     }
 
     private void bindScoreline(Cursor cursor, EventViewWrapper wrapper) {

@@ -28,6 +28,7 @@ import com.aldevia.android.data.DataUtils;
 import com.aldevia.farpost2.R;
 import com.aldevia.farpost2.context.Logger;
 import com.aldevia.farpost2.data.Loaders;
+import com.aldevia.farpost2.data.ReferenceData;
 import com.aldevia.farpost2.data.SQLiteCursorLoaderFactory;
 import com.aldevia.farpost2.data.SharedPreferencesLoaderFactory;
 import com.aldevia.farpost2.remote.ConnectionTester;
@@ -385,13 +386,13 @@ public class EventLogFragment extends AbstractInjectableListFragment {
 				actionName = DataUtils.getString(cursor, "action_name");
 				// Matched by exact action name. A name absent from the cursor leaves its id
 				// unchanged.
-				if ("Move".equals(actionName)) {
+				if (ReferenceData.PLAYER_MOVE_ACTION_NAME.equals(actionName)) {
 					Logger.debug(LOG_TAG, "");
 					playerMoveActionId = DataUtils.getLong(cursor, "_id");
-				} else if ("Start"
+				} else if (ReferenceData.PERIOD_START_ACTION_NAME
 						.equals(actionName)) {
 					periodStartActionId = DataUtils.getLong(cursor, "_id");
-				} else if ("Stop"
+				} else if (ReferenceData.PERIOD_STOP_ACTION_NAME
 						.equals(actionName)) {
 					periodStopActionId = DataUtils.getLong(cursor, "_id");
 				}
@@ -463,8 +464,8 @@ public class EventLogFragment extends AbstractInjectableListFragment {
 		@SuppressLint("CommitPrefEdits")
 		private void updatePreferences(final SharedPreferences prefs) {
 			SharedPreferences.Editor editor = prefs.edit();
-			editor.putBoolean("com.aldevia.farpost2.LiveUseTwitter", gameAlerter.isUsingTwitter());
-			editor.putString("com.aldevia.farpost2.LiveSmsDestinations", 
+			editor.putBoolean(SharedPreferencesLoaderFactory.LIVE_USE_TWITTER_KEY, gameAlerter.isUsingTwitter());
+			editor.putString(SharedPreferencesLoaderFactory.LIVE_SMS_DESTINATIONS_KEY, 
 					gameAlerter.getSmsDestinationsCsv());
 			SharedPreferencesLoader.persist(editor);
 		}
@@ -479,7 +480,7 @@ public class EventLogFragment extends AbstractInjectableListFragment {
 				String initialText = context.getString(R.string.alert_using_twitter, 
 						fragment.getArguments().getString(TEAM_NAME_ARGUMENT), 
 						fragment.getArguments().getString(OPPONENT_NAME_ARGUMENT));
-				startTwitterAuthorization.putExtra("tweet_msg", initialText);
+				startTwitterAuthorization.putExtra(AuthorizeTwitterActivity.INITIAL_TWEET_MESSAGE_ARGUMENT, initialText);
 				fragment.startActivity(startTwitterAuthorization);
 			} else {
 				Toast.makeText(EventLogFragment.this.getParentActivity(), errorMessage, 
@@ -512,7 +513,7 @@ public class EventLogFragment extends AbstractInjectableListFragment {
 			Cursor cursor = (Cursor) parent.getItemAtPosition(position);
 			boolean handled;
 			// Move events get no action mode. Returning false leaves the long click unconsumed.
-			if ("Move".equals(DataUtils.getString(cursor,
+			if (ReferenceData.PLAYER_MOVE_ACTION_NAME.equals(DataUtils.getString(cursor,
 					"action_name"))) {
 				handled = false;  // no action mode for move events
 			} else {

@@ -6,6 +6,7 @@ import android.telephony.SmsManager;
 
 import com.aldevia.farpost2.R;
 import com.aldevia.farpost2.context.Logger;
+import com.aldevia.farpost2.data.SharedPreferencesLoaderFactory;
 import com.aldevia.farpost2.twitter.RetryingTweetTask;
 
 import twitter4j.Twitter;
@@ -75,8 +76,8 @@ public class GameAlerter {
 	 * Absent keys mean Twitter off and no SMS.
 	 */
 	public void updateFrom(SharedPreferences preferences) {
-		setUsingTwitter(preferences.getBoolean("com.aldevia.farpost2.LiveUseTwitter", false));
-		setSmsDestinationsCsv(preferences.getString("com.aldevia.farpost2.LiveSmsDestinations", ""));
+		setUsingTwitter(preferences.getBoolean(SharedPreferencesLoaderFactory.LIVE_USE_TWITTER_KEY, false));
+		setSmsDestinationsCsv(preferences.getString(SharedPreferencesLoaderFactory.LIVE_SMS_DESTINATIONS_KEY, ""));
 	}
 	
 	public void setup(boolean usingTwitter, String smsDestinationsCsv) {
@@ -89,8 +90,8 @@ public class GameAlerter {
 	 * client, so calling this also changes the client.
 	 */
 	public boolean isAuthorizedForTwitter(SharedPreferences preferences) {
-		String accessToken = preferences.getString("com.aldevia.farpost2.Live.TwitterAccessToken", "");
-		String accessTokenSecret = preferences.getString("com.aldevia.farpost2.Live.TwitterAccessTokenSecret", "");
+		String accessToken = preferences.getString(SharedPreferencesLoaderFactory.LIVE_TWITTER_ACCESS_TOKEN_KEY, "");
+		String accessTokenSecret = preferences.getString(SharedPreferencesLoaderFactory.LIVE_TWITTER_ACCESS_TOKEN_SECRET_KEY, "");
 		boolean authorizedForTwitter = !accessToken.isEmpty() && !accessTokenSecret.isEmpty();
 		if (authorizedForTwitter) {
 			twitter.setOAuthAccessToken(new AccessToken(accessToken, accessTokenSecret));

@@ -36,7 +36,7 @@ public class GameClockRebaseEvent {
 	public String getElapsedTime() {
 		// A zero start with no end means the clock has not started, so "00:00" is shown without
 		// computing anything.
-		return (periodStartTime == 0 && periodEndTime == null) ? "00:00" : formatElapsedTime();
+		return (periodStartTime == 0 && periodEndTime == null) ? TimeUtils.DEFAULT_CHRONOMETER_TEXT : formatElapsedTime();
 	}
 	
 	private String formatElapsedTime() {

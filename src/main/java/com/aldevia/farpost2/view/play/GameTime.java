@@ -3,6 +3,7 @@ package com.aldevia.farpost2.view.play;
 import android.content.SharedPreferences;
 import android.os.SystemClock;
 
+import com.aldevia.farpost2.data.SharedPreferencesLoaderFactory;
 import com.aldevia.farpost2.util.TimeUtils;
 
 /**
@@ -26,7 +27,7 @@ public class GameTime {
 	private boolean inProgress;
 
 	public GameTime() {
-		this(0, 0, 0, "00:00", false);
+		this(0, 0, 0, TimeUtils.DEFAULT_CHRONOMETER_TEXT, false);
 	}
 	
 	public GameTime(int period, final long periodBaseTime, long periodPauseTime, String lastPeriodElapsedTime, boolean inProgress) {
@@ -83,7 +84,7 @@ public class GameTime {
 	public boolean isStarted() {
 		// "00:00" is the marker for a period that never finished, which is the value set by the
 		// constructor, updateFrom and startPeriod.
-		return inProgress || !"00:00".equals(lastPeriodElapsedTime);
+		return inProgress || !TimeUtils.DEFAULT_CHRONOMETER_TEXT.equals(lastPeriodElapsedTime);
 	}
 	
 	public Long getCurrentPeriodElapsedTime() {
@@ -94,11 +95,11 @@ public class GameTime {
 	public void updateFrom(SharedPreferences preferences) {
 		// Defaults match the no-argument constructor, so missing preferences give a game that has
 		// not started.
-		period = preferences.getInt("com.aldevia.farpost2.LivePeriod", 0);
-		periodBaseTime = preferences.getLong("com.aldevia.farpost2.LiveBaseTime", 0);
-		periodPauseTime = preferences.getLong("com.aldevia.farpost2.LivePauseTime", 0);
-		lastPeriodElapsedTime = preferences.getString("com.aldevia.farpost2.LiveLastPeriodElapsedTime", "00:00");
-		inProgress = preferences.getBoolean("com.aldevia.farpost2.LiveInProgress", false);
+		period = preferences.getInt(SharedPreferencesLoaderFactory.LIVE_PERIOD_KEY, 0);
+		periodBaseTime = preferences.getLong(SharedPreferencesLoaderFactory.LIVE_BASE_TIME_KEY, 0);
+		periodPauseTime = preferences.getLong(SharedPreferencesLoaderFactory.LIVE_PAUSE_TIME_KEY, 0);
+		lastPeriodElapsedTime = preferences.getString(SharedPreferencesLoaderFactory.LIVE_LAST_PERIOD_ELAPSED_TIME_KEY, TimeUtils.DEFAULT_CHRONOMETER_TEXT);
+		inProgress = preferences.getBoolean(SharedPreferencesLoaderFactory.LIVE_IN_PROGRESS_KEY, false);
 	}
 
 	public void startPeriod(String periodElapsedTime) {
@@ -106,7 +107,7 @@ public class GameTime {
 		// Backdates the base by the elapsed time given, so a period can resume part of the way
 		// through.
 		periodBaseTime = offsetCurrentTimeByElapsedTime(periodElapsedTime);
-		lastPeriodElapsedTime = "00:00";
+		lastPeriodElapsedTime = TimeUtils.DEFAULT_CHRONOMETER_TEXT;
 		inProgress = true;
 	}
 	

@@ -27,6 +27,7 @@ import com.aldevia.farpost2.context.Logger;
 import com.aldevia.farpost2.data.Loaders;
 import com.aldevia.farpost2.data.SQLiteCursorLoaderFactory;
 import com.aldevia.farpost2.data.SharedPreferencesLoaderFactory;
+import com.aldevia.farpost2.util.TimeUtils;
 import com.aldevia.farpost2.view.AbstractInjectableFragment;
 
 import javax.inject.Inject;
@@ -142,11 +143,11 @@ public class LiveScoreboardFragment extends AbstractInjectableFragment
         if(preferenceLoaderCallbacks.getGameTime().getPeriod() == 0) {
             updateGameScoreInDatabase(0, 0);
         }
-        preferenceLoaderCallbacks.getGameTime().startPeriod("00:00");
+        preferenceLoaderCallbacks.getGameTime().startPeriod(TimeUtils.DEFAULT_CHRONOMETER_TEXT);
         restartPreferenceLoaderWithUpdates();
         // The period number is read after startPeriod, so the event carries the period that just
         // began.
-        bus.post(new PeriodStartEvent(preferenceLoaderCallbacks.getGameTime().getPeriod(), "00:00"));
+        bus.post(new PeriodStartEvent(preferenceLoaderCallbacks.getGameTime().getPeriod(), TimeUtils.DEFAULT_CHRONOMETER_TEXT));
     }
 
     private void updateGameScoreInDatabase(final int pointsFor, final int pointsAgainst)
@@ -340,28 +341,28 @@ public class LiveScoreboardFragment extends AbstractInjectableFragment
         {
             // The Twitter and SMS keys are never written by setPreferenceValues. They are removed
             // as well, so no live-game key is left once the game is over.
-            editor.remove("com.aldevia.farpost2.LiveGameId");
-            editor.remove("com.aldevia.farpost2.LivePeriod");
-            editor.remove("com.aldevia.farpost2.LiveBaseTime");
-            editor.remove("com.aldevia.farpost2.LivePauseTime");
-            editor.remove("com.aldevia.farpost2.LiveLastPeriodElapsedTime");
-            editor.remove("com.aldevia.farpost2.LiveInProgress");
-            editor.remove("com.aldevia.farpost2.LiveUseTwitter");
-            editor.remove("com.aldevia.farpost2.Live.TwitterAccessToken");
-            editor.remove("com.aldevia.farpost2.Live.TwitterAccessTokenSecret");
-            editor.remove("com.aldevia.farpost2.LiveSmsDestinations");
+            editor.remove(SharedPreferencesLoaderFactory.LIVE_GAME_ID);
+            editor.remove(SharedPreferencesLoaderFactory.LIVE_PERIOD_KEY);
+            editor.remove(SharedPreferencesLoaderFactory.LIVE_BASE_TIME_KEY);
+            editor.remove(SharedPreferencesLoaderFactory.LIVE_PAUSE_TIME_KEY);
+            editor.remove(SharedPreferencesLoaderFactory.LIVE_LAST_PERIOD_ELAPSED_TIME_KEY);
+            editor.remove(SharedPreferencesLoaderFactory.LIVE_IN_PROGRESS_KEY);
+            editor.remove(SharedPreferencesLoaderFactory.LIVE_USE_TWITTER_KEY);
+            editor.remove(SharedPreferencesLoaderFactory.LIVE_TWITTER_ACCESS_TOKEN_KEY);
+            editor.remove(SharedPreferencesLoaderFactory.LIVE_TWITTER_ACCESS_TOKEN_SECRET_KEY);
+            editor.remove(SharedPreferencesLoaderFactory.LIVE_SMS_DESTINATIONS_KEY);
         }
 
         private void setPreferenceValues(final SharedPreferences.Editor editor)
         {
             // The game id is the only value taken from the loader args. Everything else comes from
             // GameTime.
-            editor.putLong("com.aldevia.farpost2.LiveGameId", pendingUpdates.getLong(GAME_ID_KEY));
-            editor.putInt("com.aldevia.farpost2.LivePeriod", gameTime.getPeriod());
-            editor.putLong("com.aldevia.farpost2.LiveBaseTime", gameTime.getPeriodBaseTime());
-            editor.putLong("com.aldevia.farpost2.LivePauseTime", gameTime.getPeriodPauseTime());
-            editor.putString("com.aldevia.farpost2.LiveLastPeriodElapsedTime", gameTime.getLastPeriodElapsedTime());
-            editor.putBoolean("com.aldevia.farpost2.LiveInProgress", gameTime.isInProgress());
+            editor.putLong(SharedPreferencesLoaderFactory.LIVE_GAME_ID, pendingUpdates.getLong(GAME_ID_KEY));
+            editor.putInt(SharedPreferencesLoaderFactory.LIVE_PERIOD_KEY, gameTime.getPeriod());
+            editor.putLong(SharedPreferencesLoaderFactory.LIVE_BASE_TIME_KEY, gameTime.getPeriodBaseTime());
+            editor.putLong(SharedPreferencesLoaderFactory.LIVE_PAUSE_TIME_KEY, gameTime.getPeriodPauseTime());
+            editor.putString(SharedPreferencesLoaderFactory.LIVE_LAST_PERIOD_ELAPSED_TIME_KEY, gameTime.getLastPeriodElapsedTime());
+            editor.putBoolean(SharedPreferencesLoaderFactory.LIVE_IN_PROGRESS_KEY, gameTime.isInProgress());
         }
 
         private void updateViews()

@@ -223,10 +223,10 @@ class PlayerClickListener implements View.OnClickListener {
         Logger.debug(LOG_TAG, "Starting dialog fragment for tag=" + EVENT_EDITOR_FRAGMENT_TAG);
         EventEditorFragment dialogFragment = new EventEditorFragment();
         Bundle args = new Bundle();
-        args.putLong("roster_id", moveablePlayer.getRosterId());
-        args.putString("player_description", moveablePlayer.getPlayerDescription());
-        args.putBoolean("opponent", moveablePlayer.isOpponent());
-        args.putString("sport", sport);
+        args.putLong(EventEditorFragment.ROSTER_ID_ARGUMENT, moveablePlayer.getRosterId());
+        args.putString(EventEditorFragment.PLAYER_DESCRIPTION_ARGUMENT, moveablePlayer.getPlayerDescription());
+        args.putBoolean(EventEditorFragment.OPPONENT_ARGUMENT, moveablePlayer.isOpponent());
+        args.putString(EventEditorFragment.SPORT_ARGUMENT, sport);
         dialogFragment.setArguments(args);
         dialogFragment.show(fragment.getFragmentManager(), EVENT_EDITOR_FRAGMENT_TAG);
     }

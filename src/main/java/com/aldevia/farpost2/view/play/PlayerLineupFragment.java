@@ -129,11 +129,11 @@ public class PlayerLineupFragment extends AbstractInjectableFragment {
         SquadChooserFragment dialogFragment = new SquadChooserFragment();
         Logger.debug(LOG_TAG, "Starting squad chooser dialog fragment");
         Bundle args = new Bundle();
-        args.putLong("game_id", getArguments().getLong(GAME_ID_ARGUMENT));
+        args.putLong(SquadChooserFragment.GAME_ID_ARGUMENT, getArguments().getLong(GAME_ID_ARGUMENT));
         // These arrays come from the latest lineup load and are empty before the first one.
-        args.putLongArray("lineup_ids", cursorLoaderCallbacks.getLineupIds());
-        args.putStringArray("player_descriptions", cursorLoaderCallbacks.getPlayerDescriptions());
-        args.putBooleanArray("active_flags", cursorLoaderCallbacks.getActivePlayerFlags());
+        args.putLongArray(SquadChooserFragment.LINEUP_IDS_ARGUMENT, cursorLoaderCallbacks.getLineupIds());
+        args.putStringArray(SquadChooserFragment.PLAYER_DESCRIPTIONS_ARGUMENT, cursorLoaderCallbacks.getPlayerDescriptions());
+        args.putBooleanArray(SquadChooserFragment.ACTIVE_FLAGS_ARGUMENT, cursorLoaderCallbacks.getActivePlayerFlags());
         dialogFragment.setArguments(args);
         dialogFragment.show(getFragmentManager(), SQUAD_CHOOSER_FRAGMENT_TAG);
     }

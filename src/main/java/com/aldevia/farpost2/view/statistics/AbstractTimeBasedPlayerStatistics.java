@@ -63,7 +63,7 @@ public abstract class AbstractTimeBasedPlayerStatistics {
      * is not counted again. */
     public void markStartOfPeriod() {
         if (onField) {
-            lastEnteredFieldElapsedTime = "00:00";
+            lastEnteredFieldElapsedTime = TimeUtils.DEFAULT_CHRONOMETER_TEXT;
         }
     }
     

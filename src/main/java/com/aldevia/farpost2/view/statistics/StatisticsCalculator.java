@@ -5,6 +5,7 @@ import android.database.Cursor;
 
 import com.aldevia.android.data.DataUtils;
 import com.aldevia.farpost2.R;
+import com.aldevia.farpost2.data.ReferenceData;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -102,18 +103,18 @@ public class StatisticsCalculator {
      * the map.
      */
     private <PS extends AbstractTimeBasedPlayerStatistics> void processFieldTimeEvent(Cursor cursor, StatisticsFactory<PS> statisticsFactory, HashMap<String, PS> statsByPlayer, String playerName, String actionName, String elapsedTime) {
-        if ("Move".equals(actionName)) {
+        if (ReferenceData.PLAYER_MOVE_ACTION_NAME.equals(actionName)) {
             PS playerStats = getStatsForPlayer(statsByPlayer, playerName, statisticsFactory);
             if (benchPosition.equals(DataUtils.getString(cursor, "details"))) {
                 playerStats.moveToBench(elapsedTime);
             } else {
                 playerStats.moveToField(elapsedTime);
             }
-        } else if ("Start".equals(actionName)) {
+        } else if (ReferenceData.PERIOD_START_ACTION_NAME.equals(actionName)) {
             for (PS playerStatistics : statsByPlayer.values()) {
                 playerStatistics.markStartOfPeriod();
             }
-        } else if ("Stop".equals(actionName)) {
+        } else if (ReferenceData.PERIOD_STOP_ACTION_NAME.equals(actionName)) {
             for (PS playerStatistics : statsByPlayer.values()) {
                 playerStatistics.markEndOfPeriod(elapsedTime);
             }

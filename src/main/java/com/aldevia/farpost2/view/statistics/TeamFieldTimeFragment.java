@@ -56,7 +56,7 @@ public class TeamFieldTimeFragment extends AbstractInjectableFragment {
             loaderArgs.putLong(TEAM_ID_ARGUMENT, getArguments().getLong(TEAM_ID_ARGUMENT));
             loaderArgs.putString(COMPETITION_ARGUMENT, getArguments().getString(COMPETITION_ARGUMENT));
             // The scoring group label is what the loader filters events by.
-            loaderArgs.putString("action_group", getString(R.string.action_group_scoring));
+            loaderArgs.putString(TeamStatisticsFragment.ACTION_GROUP_ARGUMENT, getString(R.string.action_group_scoring));
             // A fixed id lets initLoader reuse an existing loader after the fragment is re-created
             // instead of querying again.
             getLoaderManager().initLoader(Loaders.STATISTICS_TEAM_EVENTS_LOADER_ID, loaderArgs, cursorLoaderCallbacks);
@@ -76,7 +76,7 @@ public class TeamFieldTimeFragment extends AbstractInjectableFragment {
             // Bundle.getLong gives 0 when the key is absent.
             Long teamId = args.getLong(TEAM_ID_ARGUMENT);
             String competition = args.getString(COMPETITION_ARGUMENT);
-            String actionGroup = args.getString("action_group");
+            String actionGroup = args.getString(TeamStatisticsFragment.ACTION_GROUP_ARGUMENT);
             Context context = fragment.getActivity().getApplicationContext();
             SQLiteOpenHelper openHelper = fragment.getSQLiteOpenHelper(fragment.getActivity());
             return cursorLoaderFactory.createTeamFilteredEventsLoader(teamId, competition, actionGroup, context, openHelper);

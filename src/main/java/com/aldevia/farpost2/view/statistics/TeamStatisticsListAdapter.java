@@ -194,9 +194,9 @@ public class TeamStatisticsListAdapter extends ArrayAdapter<GroupedPlayerStatist
         }
         else
         {
-            // Style 0 is the normal style. It is set explicitly because a recycled row may still
-            // carry bold or italic from an earlier item.
-            applyTypefaceAndTextColor(wrapper.getBase(), 0, defaultForegroundColor);
+            // The normal style is set explicitly because a recycled row may still carry bold or
+            // italic from an earlier item.
+            applyTypefaceAndTextColor(wrapper.getBase(), Typeface.NORMAL, defaultForegroundColor);
         }
     }
 

@@ -87,19 +87,19 @@ public class TeamListActivity extends AbstractInjectableMultiPaneFragmentActivit
         boolean handled = true;
         switch(item.getItemId()) {
         case R.id.edit_team_menuitem:
-            showDialogFragment(new TeamEditorFragment(), "team_id",
+            showDialogFragment(new TeamEditorFragment(), TeamEditorFragment.TEAM_ID_ARGUMENT,
                     TEAM_EDITOR_FRAGMENT_TAG);
             break;
         case R.id.delete_team_menuitem:
-            showDialogFragment(new TeamDeleteConfirmationFragment(), "team_id",
+            showDialogFragment(new TeamDeleteConfirmationFragment(), TeamDeleteConfirmationFragment.TEAM_ID_ARGUMENT,
                     TEAM_DELETER_FRAGMENT_TAG);
             break;
         case R.id.add_player_menuitem:
-            showDialogFragment(new PlayerEditorFragment(), "team_id",
+            showDialogFragment(new PlayerEditorFragment(), PlayerEditorFragment.TEAM_ID_ARGUMENT,
                     PLAYER_EDITOR_FRAGMENT_TAG);
             break;
         case R.id.add_staff_menuitem:
-            showDialogFragment(new StaffEditorFragment(), "team_id",
+            showDialogFragment(new StaffEditorFragment(), StaffEditorFragment.TEAM_ID_ARGUMENT,
                     STAFF_EDITOR_FRAGMENT_TAG);
             break;
         case R.id.new_team_menuitem:
@@ -166,9 +166,9 @@ public class TeamListActivity extends AbstractInjectableMultiPaneFragmentActivit
 
     private void replaceTeamDetailFragments(TeamSelectedEvent event) {
         long teamId = event.getTeamId();
-        replaceTeamDetailFragment(new TeamRosterFragment(), "team_id",
+        replaceTeamDetailFragment(new TeamRosterFragment(), AbstractTeamMemberListFragment.TEAM_ID_ARGUMENT,
                 teamId, R.id.team_roster_container);
-        replaceTeamDetailFragment(new TeamStaffFragment(), "team_id",
+        replaceTeamDetailFragment(new TeamStaffFragment(), AbstractTeamMemberListFragment.TEAM_ID_ARGUMENT,
                 teamId, R.id.team_staff_container);
     }
 
@@ -201,7 +201,7 @@ public class TeamListActivity extends AbstractInjectableMultiPaneFragmentActivit
     private void startTeamDetailActivity(TeamSelectedEvent event) {
         Logger.verbose(LOG_TAG, "Starting TeamDetailActivity");
         Intent detailIntent = new Intent(this, TeamDetailActivity.class);
-        detailIntent.putExtra("team_id", event.getTeamId());
+        detailIntent.putExtra(TeamDetailActivity.TEAM_ID_ARGUMENT, event.getTeamId());
         startActivity(detailIntent);
     }
 

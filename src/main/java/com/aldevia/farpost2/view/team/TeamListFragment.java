@@ -52,12 +52,12 @@ public class TeamListFragment extends AbstractInjectableSelectableListFragment {
         super.onResume();
         // The value 0 means the extra is absent, meaning no deletion was requested.
         long deletedTeamId = getParentActivity().getIntent()
-                .getLongExtra("deleted_team_id", 0);
+                .getLongExtra(TeamDetailActivity.DELETED_TEAM_ID_ARGUMENT, 0);
         if(deletedTeamId != 0) {
             Logger.debug(LOG_TAG, "Parent Activity Intent's deleted team Id=" + deletedTeamId);
             onTeamDeleted(new TeamDeletedEvent(deletedTeamId));
             // Removed once handled, so a later resume does not delete again or clear the selection.
-            getParentActivity().getIntent().removeExtra("deleted_team_id");
+            getParentActivity().getIntent().removeExtra(TeamDetailActivity.DELETED_TEAM_ID_ARGUMENT);
         }
     }
 

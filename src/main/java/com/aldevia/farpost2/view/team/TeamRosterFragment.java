@@ -161,12 +161,12 @@ public class TeamRosterFragment extends AbstractTeamMemberListFragment {
         @Override
         protected String getMemberIdEditorFragmentArgumentKey() {
             // Same key as the deleter's, so both dialogs read the roster _id under "roster_id".
-            return "roster_id";
+            return PlayerEditorFragment.PLAYER_ID_ARGUMENT;
         }
 
         @Override
         protected String getTeamIdEditorFragmentArgumentKey() {
-            return "team_id";
+            return PlayerEditorFragment.TEAM_ID_ARGUMENT;
         }
 
         @Override
@@ -181,7 +181,7 @@ public class TeamRosterFragment extends AbstractTeamMemberListFragment {
 
         @Override
         protected String getMemberIdDeleterFragmentArgumentKey() {
-            return "roster_id";
+            return PlayerDeleteConfirmationFragment.PLAYER_ID_ARGUMENT;
         }
 
         @Override

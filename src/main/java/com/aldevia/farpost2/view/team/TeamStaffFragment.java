@@ -108,13 +108,13 @@ public class TeamStaffFragment extends AbstractTeamMemberListFragment
 		@Override
 		protected String getMemberIdEditorFragmentArgumentKey()
 		{
-			return "staff_id";
+			return StaffEditorFragment.STAFF_ID_ARGUMENT;
 		}
 
 		@Override
 		protected String getTeamIdEditorFragmentArgumentKey()
 		{
-			return "team_id";
+			return StaffEditorFragment.TEAM_ID_ARGUMENT;
 		}
 
 		@Override
@@ -132,7 +132,7 @@ public class TeamStaffFragment extends AbstractTeamMemberListFragment
 		@Override
 		protected String getMemberIdDeleterFragmentArgumentKey()
 		{
-			return "staff_id";
+			return StaffDeleteConfirmationFragment.STAFF_ID_ARGUMENT;
 		}
 
 		@Override
