@@ -31,91 +31,91 @@ public class FarpostSqliteOpenHelper extends AbstractSqliteOpenHelper {
     }
 
     private void createActionTable(SQLiteDatabase db) {
-        Table table = new Table("action")
-                .withIdColumn("_id")
-                .withColumn("action_name", " TEXT")
-                .withColumn("description", " TEXT")
-                .withColumn("sport", " TEXT")
-                .withColumn("action_group", " TEXT")
-                .withColumn("points", " INTEGER");
+        Table table = new Table(Schema.ActionTable.TABLE_NAME)
+                .withIdColumn(Schema.ActionTable._ID)
+                .withColumn(Schema.ActionTable.NAME, " TEXT")
+                .withColumn(Schema.ActionTable.DESCRIPTION, " TEXT")
+                .withColumn(Schema.ActionTable.SPORT, " TEXT")
+                .withColumn(Schema.ActionTable.GROUP, " TEXT")
+                .withColumn(Schema.ActionTable.POINTS, " INTEGER");
         db.execSQL(table.getSql());
     }
 
     private void createFieldAreaTable(SQLiteDatabase db) {
-        Table table = new Table("field_area")
-                .withIdColumn("_id")
-                .withColumn("field_area_name", " TEXT")
-                .withColumn("sport", " TEXT");
+        Table table = new Table(Schema.FieldAreaTable.TABLE_NAME)
+                .withIdColumn(Schema.FieldAreaTable._ID)
+                .withColumn(Schema.FieldAreaTable.NAME, " TEXT")
+                .withColumn(Schema.FieldAreaTable.SPORT, " TEXT");
         db.execSQL(table.getSql());
     }
 
     private void createTeamTable(SQLiteDatabase db) {
-        Table table = new Table("team")
-                .withIdColumn("_id")
-                .withColumn("team_name", " TEXT")
-                .withColumn("sport", " TEXT");
+        Table table = new Table(Schema.TeamTable.TABLE_NAME)
+                .withIdColumn(Schema.TeamTable._ID)
+                .withColumn(Schema.TeamTable.NAME, " TEXT")
+                .withColumn(Schema.TeamTable.SPORT, " TEXT");
         db.execSQL(table.getSql());
     }
 
     private void createRosterTable(SQLiteDatabase db) {
-        Table table = new Table("team_roster")
-                .withIdColumn("_id")
-                .withColumn("player_name", " TEXT")
-                .withColumn("uniform_number", " INTEGER")
-                .withColumn("opponent", " INTEGER")
-                .withColumn("team_id", " INTEGER");
+        Table table = new Table(Schema.RosterTable.TABLE_NAME)
+                .withIdColumn(Schema.RosterTable._ID)
+                .withColumn(Schema.RosterTable.NAME, " TEXT")
+                .withColumn(Schema.RosterTable.UNIFORM_NUMBER, " INTEGER")
+                .withColumn(Schema.RosterTable.OPPONENT, " INTEGER")
+                .withColumn(Schema.RosterTable.TEAM_ID, " INTEGER");
         db.execSQL(table.getSql());
 
         // The index SQL names the table, so it must run after the table's own execSQL.
-        Table.Index index = table.addIndex("team_roster_idx1_team", "team_id");
+        Table.Index index = table.addIndex(Schema.RosterTable.TEAM_INDEX_NAME, Schema.RosterTable.TEAM_ID);
         db.execSQL(index.getSql());
     }
 
     private void createStaffTable(SQLiteDatabase db) {
-        Table table = new Table("team_staff")
-                .withIdColumn("_id")
-                .withColumn("staff_type", " TEXT")
-                .withColumn("full_name", " TEXT")
-                .withColumn("team_id", " INTEGER");
+        Table table = new Table(Schema.StaffTable.TABLE_NAME)
+                .withIdColumn(Schema.StaffTable._ID)
+                .withColumn(Schema.StaffTable.TYPE, " TEXT")
+                .withColumn(Schema.StaffTable.NAME, " TEXT")
+                .withColumn(Schema.StaffTable.TEAM_ID, " INTEGER");
         db.execSQL(table.getSql());
 
         // Same order as the roster table: the table must exist before its team_id index is
         // created.
-        Table.Index index = table.addIndex("team_staff_idx1_team", "team_id");
+        Table.Index index = table.addIndex(Schema.StaffTable.TEAM_INDEX_NAME, Schema.StaffTable.TEAM_ID);
         db.execSQL(index.getSql());
     }
 
     private void createGameTable(SQLiteDatabase db) {
-        Table table = new Table("game")
-                .withIdColumn("_id")
-                .withColumn("start_time", " INTEGER")
-                .withColumn("competition", " TEXT")
-                .withColumn("opponent", " TEXT")
-                .withColumn("location", " TEXT")
-                .withColumn("points_for", " INTEGER")
-                .withColumn("points_against", " INTEGER")
-                .withColumn("complete", " INTEGER")
-                .withColumn("team_id", " INTEGER");
+        Table table = new Table(Schema.GameTable.TABLE_NAME)
+                .withIdColumn(Schema.GameTable._ID)
+                .withColumn(Schema.GameTable.START_TIME, " INTEGER")
+                .withColumn(Schema.GameTable.COMPETITION, " TEXT")
+                .withColumn(Schema.GameTable.OPPONENT, " TEXT")
+                .withColumn(Schema.GameTable.LOCATION, " TEXT")
+                .withColumn(Schema.GameTable.POINTS_FOR, " INTEGER")
+                .withColumn(Schema.GameTable.POINTS_AGAINST, " INTEGER")
+                .withColumn(Schema.GameTable.COMPLETE, " INTEGER")
+                .withColumn(Schema.GameTable.TEAM_ID, " INTEGER");
         db.execSQL(table.getSql());
 
-        Table.Index index = table.addIndex("game_idx1_team", "team_id");
+        Table.Index index = table.addIndex(Schema.GameTable.TEAM_INDEX_NAME, Schema.GameTable.TEAM_ID);
         db.execSQL(index.getSql());
     }
 
     private void createLineupTable(SQLiteDatabase db) {
-        Table table = new Table("lineup")
-                .withIdColumn("_id")
-                .withColumn("roster_id", " INTEGER")
-                .withColumn("position", " INTEGER")
-                .withColumn("active", " INTEGER")
-                .withColumn("game_id", " INTEGER");
+        Table table = new Table(Schema.LineupTable.TABLE_NAME)
+                .withIdColumn(Schema.LineupTable._ID)
+                .withColumn(Schema.LineupTable.ROSTER_ID, " INTEGER")
+                .withColumn(Schema.LineupTable.POSITION, " INTEGER")
+                .withColumn(Schema.LineupTable.ACTIVE, " INTEGER")
+                .withColumn(Schema.LineupTable.GAME_ID, " INTEGER");
         db.execSQL(table.getSql());
 
         // The two lineup indexes serve lookups by game and lookups by roster entry.
-        Table.Index index1 = table.addIndex("lineup_idx1_game", "game_id");
+        Table.Index index1 = table.addIndex(Schema.LineupTable.GAME_INDEX_NAME, Schema.LineupTable.GAME_ID);
         db.execSQL(index1.getSql());
 
-        Table.Index index2 = table.addIndex("lineup_idx2_roster", "roster_id");
+        Table.Index index2 = table.addIndex(Schema.LineupTable.ROSTER_INDEX_NAME, Schema.LineupTable.ROSTER_ID);
         db.execSQL(index2.getSql());
     }
 
@@ -123,29 +123,29 @@ public class FarpostSqliteOpenHelper extends AbstractSqliteOpenHelper {
      * Every event row points at a game, a roster entry, an action and a field area by _id.
      */
     private void createEventLogTable(SQLiteDatabase db) {
-        Table table = new Table("event_log")
-                .withIdColumn("_id")
-                .withColumn("period", " INTEGER")
-                .withColumn("elapsed_time", " TEXT")
-                .withColumn("roster_id", " INTEGER")
-                .withColumn("action_id", " INTEGER")
-                .withColumn("field_area_id", " INTEGER")
-                .withColumn("details", " TEXT")
-                .withColumn("game_id", " INTEGER");
+        Table table = new Table(Schema.EventLogTable.TABLE_NAME)
+                .withIdColumn(Schema.EventLogTable._ID)
+                .withColumn(Schema.EventLogTable.PERIOD, " INTEGER")
+                .withColumn(Schema.EventLogTable.ELAPSED_TIME, " TEXT")
+                .withColumn(Schema.EventLogTable.ROSTER_ID, " INTEGER")
+                .withColumn(Schema.EventLogTable.ACTION_ID, " INTEGER")
+                .withColumn(Schema.EventLogTable.FIELD_AREA_ID, " INTEGER")
+                .withColumn(Schema.EventLogTable.DETAILS, " TEXT")
+                .withColumn(Schema.EventLogTable.GAME_ID, " INTEGER");
         db.execSQL(table.getSql());
 
         // Each id column used to filter events gets its own index. Reads get faster, but every
         // logged event also writes four index entries.
-        Table.Index index1 = table.addIndex("event_log_idx1_game", "game_id");
+        Table.Index index1 = table.addIndex(Schema.EventLogTable.GAME_INDEX_NAME, Schema.EventLogTable.GAME_ID);
         db.execSQL(index1.getSql());
 
-        Table.Index index2 = table.addIndex("event_log_idx2_roster", "roster_id");
+        Table.Index index2 = table.addIndex(Schema.EventLogTable.ROSTER_INDEX_NAME, Schema.EventLogTable.ROSTER_ID);
         db.execSQL(index2.getSql());
 
-        Table.Index index3 = table.addIndex("event_log_idx3_action", "action_id");
+        Table.Index index3 = table.addIndex(Schema.EventLogTable.ACTION_INDEX_NAME, Schema.EventLogTable.ACTION_ID);
         db.execSQL(index3.getSql());
 
-        Table.Index index4 = table.addIndex("event_log_idx4_field_area", "field_area_id");
+        Table.Index index4 = table.addIndex(Schema.EventLogTable.FIELD_AREA_INDEX_NAME, Schema.EventLogTable.FIELD_AREA_ID);
         db.execSQL(index4.getSql());
     }
 

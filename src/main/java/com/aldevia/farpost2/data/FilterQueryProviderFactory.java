@@ -55,8 +55,8 @@ public class FilterQueryProviderFactory {
             // the same _id.
             return new Query()
                     .selectDistinct(columnName, "1 " + BaseColumns._ID)
-                    .from("game")
-                    .whereEqualTo("team_id", "?")
+                    .from(Schema.GameTable.TABLE_NAME)
+                    .whereEqualTo(Schema.GameTable.TEAM_ID, "?")
                     .whereStartsWith(columnName, constraintStr)
                     .orderBy(columnName, true);
         }

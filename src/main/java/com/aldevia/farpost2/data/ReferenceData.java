@@ -448,16 +448,16 @@ public class ReferenceData {
                                               String name, String description, String group, int points)
     {
         ContentValues v = new ContentValues();
-        v.put("action_name", name);
-        v.put("description", description);
-        v.put("sport", sport);
-        v.put("action_group", group);
+        v.put(Schema.ActionTable.NAME, name);
+        v.put(Schema.ActionTable.DESCRIPTION, description);
+        v.put(Schema.ActionTable.SPORT, sport);
+        v.put(Schema.ActionTable.GROUP, group);
         // Stored as an integer per action: 0 for non-scoring actions, 1 to 3 for scoring ones, and
         // -1 for a soccer own goal.
-        v.put("points", points);
+        v.put(Schema.ActionTable.POINTS, points);
         // A null nullColumnHack is fine here because the values are never empty; at least five
         // columns are always put.
-        db.insert("action", null, v);
+        db.insert(Schema.ActionTable.TABLE_NAME, null, v);
         return v;
     }
 
@@ -467,9 +467,9 @@ public class ReferenceData {
      */
     private static ContentValues insertFieldArea(SQLiteDatabase db, String sport, String fieldareaName) {
         ContentValues v = new ContentValues();
-        v.put("field_area_name", fieldareaName);
-        v.put("sport", sport);
-        db.insert("field_area", null, v);
+        v.put(Schema.FieldAreaTable.NAME, fieldareaName);
+        v.put(Schema.FieldAreaTable.SPORT, sport);
+        db.insert(Schema.FieldAreaTable.TABLE_NAME, null, v);
         return v;
     }
 }

@@ -25,14 +25,14 @@ public class SQLiteCursorLoaderFactory {
             .select(Schema.TeamTable.Q_ID,
                     Schema.TeamTable.Q_NAME,
                     Schema.TeamTable.Q_SPORT)
-            .from("team")
+            .from(Schema.TeamTable.TABLE_NAME)
             .orderBy(Schema.TeamTable.Q_NAME, true);
 
     private static final Query TEAM_BY_ID_QUERY = new Query()
             .select(Schema.TeamTable.Q_ID,
                     Schema.TeamTable.Q_NAME,
                     Schema.TeamTable.Q_SPORT)
-            .from("team")
+            .from(Schema.TeamTable.TABLE_NAME)
             .whereEqualTo(Schema.TeamTable.Q_ID, "?");
 
     private static final Query ROSTER_BY_TEAM_ID_QUERY = new Query()
@@ -40,7 +40,7 @@ public class SQLiteCursorLoaderFactory {
                     Schema.RosterTable.Q_NAME,
                     Schema.RosterTable.Q_UNIFORM_NUMBER,
                     Schema.RosterTable.Q_OPPONENT)
-            .from("team_roster")
+            .from(Schema.RosterTable.TABLE_NAME)
             .whereEqualTo(Schema.RosterTable.Q_TEAM_ID, "?")
             .whereEqualTo(Schema.RosterTable.Q_OPPONENT, String.valueOf(DataUtils.SQLITE_BOOLEAN_INT_FALSE))
             .orderBy(Schema.RosterTable.Q_UNIFORM_NUMBER, true);
@@ -50,7 +50,7 @@ public class SQLiteCursorLoaderFactory {
                     Schema.RosterTable.Q_NAME,
                     Schema.RosterTable.Q_UNIFORM_NUMBER,
                     Schema.RosterTable.Q_OPPONENT)
-            .from("team_roster")
+            .from(Schema.RosterTable.TABLE_NAME)
             .whereEqualTo(Schema.RosterTable.Q_ID, "?");
 
     /**
@@ -60,7 +60,7 @@ public class SQLiteCursorLoaderFactory {
             .select(Schema.StaffTable.Q_ID,
                     Schema.StaffTable.Q_NAME,
                     Schema.StaffTable.Q_TYPE)
-            .from("team_staff")
+            .from(Schema.StaffTable.TABLE_NAME)
             .whereEqualTo(Schema.StaffTable.Q_TEAM_ID, "?")
             .orderBy(Schema.StaffTable.Q_TYPE, true)
             .orderBy(Schema.StaffTable.Q_NAME, true);
@@ -69,7 +69,7 @@ public class SQLiteCursorLoaderFactory {
             .select(Schema.StaffTable.Q_ID,
                     Schema.StaffTable.Q_NAME,
                     Schema.StaffTable.Q_TYPE)
-            .from("team_staff")
+            .from(Schema.StaffTable.TABLE_NAME)
             .whereEqualTo(Schema.StaffTable.Q_ID, "?");
 
     /**
@@ -82,11 +82,11 @@ public class SQLiteCursorLoaderFactory {
                     Schema.TeamTable.Q_NAME,
                     Schema.TeamTable.Q_SPORT,
                     Schema.GameTable.Q_COMPETITION)
-            .from("game")
-            .innerJoin("team")
+            .from(Schema.GameTable.TABLE_NAME)
+            .innerJoin(Schema.TeamTable.TABLE_NAME)
             .on(Schema.GameTable.Q_TEAM_ID, Schema.TeamTable.Q_ID)
             .whereEqualTo(Schema.GameTable.Q_TEAM_ID, "?")
-            .orderBy("competition", true);
+            .orderBy(Schema.GameTable.COMPETITION, true);
 
     /**
      * Games are sorted by start time, latest first.
@@ -100,7 +100,7 @@ public class SQLiteCursorLoaderFactory {
                     Schema.GameTable.Q_POINTS_FOR,
                     Schema.GameTable.Q_POINTS_AGAINST,
                     Schema.GameTable.Q_COMPLETE)
-            .from("game")
+            .from(Schema.GameTable.TABLE_NAME)
             .whereEqualTo(Schema.GameTable.Q_TEAM_ID, "?")
             .orderBy(Schema.GameTable.Q_START_TIME, false);
 
@@ -113,7 +113,7 @@ public class SQLiteCursorLoaderFactory {
                     Schema.GameTable.Q_POINTS_FOR,
                     Schema.GameTable.Q_POINTS_AGAINST,
                     Schema.GameTable.Q_COMPLETE)
-            .from("game")
+            .from(Schema.GameTable.TABLE_NAME)
             .whereEqualTo(Schema.GameTable.Q_TEAM_ID, "?")
             .whereEqualTo(Schema.GameTable.Q_COMPETITION, "?")
             .orderBy(Schema.GameTable.Q_START_TIME, false);
@@ -133,8 +133,8 @@ public class SQLiteCursorLoaderFactory {
                     Schema.GameTable.Q_COMPLETE,
                     Schema.TeamTable.Q_NAME,
                     Schema.TeamTable.Q_SPORT)
-            .from("game")
-            .innerJoin("team")
+            .from(Schema.GameTable.TABLE_NAME)
+            .innerJoin(Schema.TeamTable.TABLE_NAME)
             .on(Schema.GameTable.Q_TEAM_ID, Schema.TeamTable.Q_ID)
             .whereEqualTo(Schema.GameTable.Q_ID, "?");
 
@@ -150,11 +150,11 @@ public class SQLiteCursorLoaderFactory {
                     Schema.RosterTable.Q_OPPONENT,
                     Schema.LineupTable.Q_POSITION,
                     Schema.LineupTable.Q_ACTIVE)
-            .from("lineup")
-            .innerJoin("team_roster")
+            .from(Schema.LineupTable.TABLE_NAME)
+            .innerJoin(Schema.RosterTable.TABLE_NAME)
             .on(Schema.LineupTable.Q_ROSTER_ID, Schema.RosterTable.Q_ID)
             .whereEqualTo(Schema.LineupTable.Q_GAME_ID, "?")
-            .orderBy("opponent", true)
+            .orderBy(Schema.RosterTable.OPPONENT, true)
             .orderBy(Schema.RosterTable.Q_UNIFORM_NUMBER, true);
 
     /**
@@ -167,8 +167,8 @@ public class SQLiteCursorLoaderFactory {
                     Schema.RosterTable.Q_NAME,
                     Schema.RosterTable.Q_UNIFORM_NUMBER,
                     Schema.RosterTable.Q_OPPONENT)
-            .from("team_roster")
-            .innerJoin("game")
+            .from(Schema.RosterTable.TABLE_NAME)
+            .innerJoin(Schema.GameTable.TABLE_NAME)
             .on(Schema.RosterTable.Q_TEAM_ID, Schema.GameTable.Q_TEAM_ID)
             .whereEqualTo(Schema.GameTable.Q_ID, "?")
             .orderBy(Schema.RosterTable.Q_UNIFORM_NUMBER, true);
@@ -192,12 +192,12 @@ public class SQLiteCursorLoaderFactory {
                     Schema.ActionTable.Q_POINTS,
                     Schema.FieldAreaTable.Q_NAME,
                     Schema.EventLogTable.Q_DETAILS)
-            .from("event_log")
-            .leftOuterJoin("team_roster")
+            .from(Schema.EventLogTable.TABLE_NAME)
+            .leftOuterJoin(Schema.RosterTable.TABLE_NAME)
             .on(Schema.EventLogTable.Q_ROSTER_ID, Schema.RosterTable.Q_ID)
-            .innerJoin("action")
+            .innerJoin(Schema.ActionTable.TABLE_NAME)
             .on(Schema.EventLogTable.Q_ACTION_ID, Schema.ActionTable.Q_ID)
-            .leftOuterJoin("field_area")
+            .leftOuterJoin(Schema.FieldAreaTable.TABLE_NAME)
             .on(Schema.EventLogTable.Q_FIELD_AREA_ID, Schema.FieldAreaTable.Q_ID)
             .whereEqualTo(Schema.EventLogTable.Q_GAME_ID, "?")
             .orderBy(Schema.EventLogTable.Q_ID, false);
@@ -215,12 +215,12 @@ public class SQLiteCursorLoaderFactory {
                     Schema.ActionTable.Q_POINTS,
                     Schema.FieldAreaTable.Q_NAME,
                     Schema.EventLogTable.Q_DETAILS)
-            .from("event_log")
-            .leftOuterJoin("team_roster")
+            .from(Schema.EventLogTable.TABLE_NAME)
+            .leftOuterJoin(Schema.RosterTable.TABLE_NAME)
             .on(Schema.EventLogTable.Q_ROSTER_ID, Schema.RosterTable.Q_ID)
-            .innerJoin("action")
+            .innerJoin(Schema.ActionTable.TABLE_NAME)
             .on(Schema.EventLogTable.Q_ACTION_ID, Schema.ActionTable.Q_ID)
-            .leftOuterJoin("field_area")
+            .leftOuterJoin(Schema.FieldAreaTable.TABLE_NAME)
             .on(Schema.EventLogTable.Q_FIELD_AREA_ID, Schema.FieldAreaTable.Q_ID)
             .whereEqualTo(Schema.EventLogTable.Q_GAME_ID, "?")
             .whereIn(Schema.ActionTable.Q_GROUP, "?, ?")
@@ -243,12 +243,12 @@ public class SQLiteCursorLoaderFactory {
                     Schema.ActionTable.Q_POINTS,
                     Schema.FieldAreaTable.Q_NAME,
                     Schema.EventLogTable.Q_DETAILS)
-            .from("event_log")
-            .leftOuterJoin("team_roster")
+            .from(Schema.EventLogTable.TABLE_NAME)
+            .leftOuterJoin(Schema.RosterTable.TABLE_NAME)
             .on(Schema.EventLogTable.Q_ROSTER_ID, Schema.RosterTable.Q_ID)
-            .innerJoin("action")
+            .innerJoin(Schema.ActionTable.TABLE_NAME)
             .on(Schema.EventLogTable.Q_ACTION_ID, Schema.ActionTable.Q_ID)
-            .leftOuterJoin("field_area")
+            .leftOuterJoin(Schema.FieldAreaTable.TABLE_NAME)
             .on(Schema.EventLogTable.Q_FIELD_AREA_ID, Schema.FieldAreaTable.Q_ID)
             .whereEqualTo(Schema.EventLogTable.Q_GAME_ID, "?")
             .andEither()
@@ -275,14 +275,14 @@ public class SQLiteCursorLoaderFactory {
                     Schema.ActionTable.Q_POINTS,
                     Schema.FieldAreaTable.Q_NAME,
                     Schema.EventLogTable.Q_DETAILS)
-            .from("event_log")
-            .leftOuterJoin("team_roster")
+            .from(Schema.EventLogTable.TABLE_NAME)
+            .leftOuterJoin(Schema.RosterTable.TABLE_NAME)
             .on(Schema.EventLogTable.Q_ROSTER_ID, Schema.RosterTable.Q_ID)
-            .innerJoin("action")
+            .innerJoin(Schema.ActionTable.TABLE_NAME)
             .on(Schema.EventLogTable.Q_ACTION_ID, Schema.ActionTable.Q_ID)
-            .leftOuterJoin("field_area")
+            .leftOuterJoin(Schema.FieldAreaTable.TABLE_NAME)
             .on(Schema.EventLogTable.Q_FIELD_AREA_ID, Schema.FieldAreaTable.Q_ID)
-            .innerJoin("game")
+            .innerJoin(Schema.GameTable.TABLE_NAME)
             .on(Schema.EventLogTable.Q_GAME_ID, Schema.GameTable.Q_ID)
             .whereEqualTo(Schema.GameTable.Q_TEAM_ID, "?")
             .whereIn(Schema.ActionTable.Q_GROUP, "?, ?")
@@ -305,17 +305,17 @@ public class SQLiteCursorLoaderFactory {
                     Schema.ActionTable.Q_POINTS,
                     Schema.FieldAreaTable.Q_NAME,
                     Schema.EventLogTable.Q_DETAILS)
-            .from("event_log")
-            .leftOuterJoin("team_roster")
+            .from(Schema.EventLogTable.TABLE_NAME)
+            .leftOuterJoin(Schema.RosterTable.TABLE_NAME)
             .on(Schema.EventLogTable.Q_ROSTER_ID, Schema.RosterTable.Q_ID)
-            .innerJoin("action")
+            .innerJoin(Schema.ActionTable.TABLE_NAME)
             .on(Schema.EventLogTable.Q_ACTION_ID, Schema.ActionTable.Q_ID)
-            .leftOuterJoin("field_area")
+            .leftOuterJoin(Schema.FieldAreaTable.TABLE_NAME)
             .on(Schema.EventLogTable.Q_FIELD_AREA_ID, Schema.FieldAreaTable.Q_ID)
-            .innerJoin("game")
+            .innerJoin(Schema.GameTable.TABLE_NAME)
             .on(Schema.EventLogTable.Q_GAME_ID, Schema.GameTable.Q_ID)
             .whereEqualTo(Schema.GameTable.Q_TEAM_ID, "?")
-            .whereEqualTo("competition", "?")
+            .whereEqualTo(Schema.GameTable.COMPETITION, "?")
             .whereIn(Schema.ActionTable.Q_GROUP, "?, ?")
             .orderBy(Schema.EventLogTable.Q_ID, true);
 
@@ -326,7 +326,7 @@ public class SQLiteCursorLoaderFactory {
                     Schema.ActionTable.Q_SPORT,
                     Schema.ActionTable.Q_GROUP,
                     Schema.ActionTable.Q_POINTS)
-            .from("action")
+            .from(Schema.ActionTable.TABLE_NAME)
             .whereEqualTo(Schema.ActionTable.Q_ID, "?");
 
     /**
@@ -339,7 +339,7 @@ public class SQLiteCursorLoaderFactory {
                     Schema.ActionTable.Q_SPORT,
                     Schema.ActionTable.Q_GROUP,
                     Schema.ActionTable.Q_POINTS)
-            .from("action")
+            .from(Schema.ActionTable.TABLE_NAME)
             .whereEqualTo(Schema.ActionTable.Q_SPORT, "?")
             .orderBy(Schema.ActionTable.Q_GROUP, true)
             .orderBy(Schema.ActionTable.Q_NAME, true);
@@ -351,7 +351,7 @@ public class SQLiteCursorLoaderFactory {
                     Schema.ActionTable.Q_SPORT,
                     Schema.ActionTable.Q_GROUP,
                     Schema.ActionTable.Q_POINTS)
-            .from("action")
+            .from(Schema.ActionTable.TABLE_NAME)
             .whereEqualTo(Schema.ActionTable.Q_SPORT, "?")
             .whereEqualTo(Schema.ActionTable.Q_GROUP, "?")
             .orderBy(Schema.ActionTable.Q_NAME, true);
@@ -360,9 +360,9 @@ public class SQLiteCursorLoaderFactory {
             .select(Schema.FieldAreaTable.Q_ID,
                     Schema.FieldAreaTable.Q_NAME,
                     Schema.FieldAreaTable.Q_SPORT)
-            .from("field_area")
+            .from(Schema.FieldAreaTable.TABLE_NAME)
             .whereEqualTo(Schema.FieldAreaTable.Q_SPORT, "?")
-            .orderBy("field_area_name", true);
+            .orderBy(Schema.FieldAreaTable.NAME, true);
 
     // Actions that belong to no sport
     private static final Query UNSELECTABLE_ACTIONS_QUERY = new Query()
@@ -372,7 +372,7 @@ public class SQLiteCursorLoaderFactory {
                     Schema.ActionTable.Q_SPORT,
                     Schema.ActionTable.Q_GROUP,
                     Schema.ActionTable.Q_POINTS)
-            .from("action")
+            .from(Schema.ActionTable.TABLE_NAME)
             .whereNull(Schema.ActionTable.Q_SPORT);
 
     public Loader<Cursor> createTeamListLoader(Context context, SQLiteOpenHelper openHelper) {

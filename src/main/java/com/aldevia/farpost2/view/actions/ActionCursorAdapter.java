@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.aldevia.android.data.DataUtils;
 import com.aldevia.farpost2.R;
+import com.aldevia.farpost2.data.Schema;
 
 /**
  * Binds action rows. The cursor must have "action_name" and "description" columns.
@@ -36,8 +37,8 @@ public class ActionCursorAdapter extends CursorAdapter {
     @Override
     public void bindView(View view, Context context, Cursor cursor) {
         ActionViewWrapper wrapper = (ActionViewWrapper) view.getTag();
-        wrapper.getName().setText(DataUtils.getString(cursor, "action_name"));
-        wrapper.getDescription().setText(DataUtils.getString(cursor, "description"));
+        wrapper.getName().setText(DataUtils.getString(cursor, Schema.ActionTable.NAME));
+        wrapper.getDescription().setText(DataUtils.getString(cursor, Schema.ActionTable.DESCRIPTION));
     }
 
     

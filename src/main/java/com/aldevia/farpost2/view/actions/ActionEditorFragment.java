@@ -11,6 +11,7 @@ import com.aldevia.android.data.DataUtils;
 import com.aldevia.farpost2.R;
 import com.aldevia.farpost2.context.Logger;
 import com.aldevia.farpost2.data.Loaders;
+import com.aldevia.farpost2.data.Schema;
 import com.aldevia.farpost2.view.AbstractEditorFragment;
 
 /**
@@ -89,8 +90,8 @@ public class ActionEditorFragment extends AbstractEditorFragment {
 
     @Override
     protected void populateEditWidgets(Cursor cursor) {
-        nameEditText.setText(DataUtils.getString(cursor, "action_name"));
-        descriptionEditText.setText(DataUtils.getString(cursor, "description"));
+        nameEditText.setText(DataUtils.getString(cursor, Schema.ActionTable.NAME));
+        descriptionEditText.setText(DataUtils.getString(cursor, Schema.ActionTable.DESCRIPTION));
     }
 
     @Override

@@ -2,6 +2,8 @@ package com.aldevia.farpost2.view.actions;
 
 import android.content.ContentValues;
 
+import com.aldevia.farpost2.data.Schema;
+
 /**
  * Immutable snapshot of an edited action, posted when the editor's OK passes validation.
  */
@@ -53,11 +55,11 @@ public class ActionModifiedEvent {
     public ContentValues getContentValues() {
         ContentValues values = new ContentValues();
         
-        values.put("action_name", name);
-        values.put("description", description);
-        values.put("sport", sport);
-        values.put("action_group", group);
-        values.put("points", points);
+        values.put(Schema.ActionTable.NAME, name);
+        values.put(Schema.ActionTable.DESCRIPTION, description);
+        values.put(Schema.ActionTable.SPORT, sport);
+        values.put(Schema.ActionTable.GROUP, group);
+        values.put(Schema.ActionTable.POINTS, points);
 
         return values;
     }

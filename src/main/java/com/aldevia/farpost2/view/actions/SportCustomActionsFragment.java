@@ -20,6 +20,7 @@ import com.aldevia.farpost2.R;
 import com.aldevia.farpost2.context.Logger;
 import com.aldevia.farpost2.data.Loaders;
 import com.aldevia.farpost2.data.SQLiteCursorLoaderFactory;
+import com.aldevia.farpost2.data.Schema;
 import com.aldevia.farpost2.view.AbstractChickenDialogFragment;
 import com.aldevia.farpost2.view.AbstractInjectableListFragment;
 
@@ -96,12 +97,12 @@ public class SportCustomActionsFragment extends AbstractInjectableListFragment {
         if (event.getId() == 0L)
         {
             // An id of 0 takes the insert branch, so no existing row can use id 0 for updates.
-            loader.insert("action", null, event.getContentValues());
+            loader.insert(Schema.ActionTable.TABLE_NAME, null, event.getContentValues());
         }
         else {
             // The id is passed as a bound argument rather than being concatenated into the where
             // clause.
-            loader.update("action", event.getContentValues(), "_id=?", new String[]{String.valueOf(event.getId())});
+            loader.update(Schema.ActionTable.TABLE_NAME, event.getContentValues(), Schema.ActionTable._ID + "=?", new String[]{String.valueOf(event.getId())});
         }
     }
 
@@ -113,7 +114,7 @@ public class SportCustomActionsFragment extends AbstractInjectableListFragment {
         Logger.info(LOG_TAG, "Deleting action from the database with Id=" + event.getId());
         SQLiteCursorLoader loader = getSQLiteCursorLoader(Loaders.SPORT_ACTIONS_LOADER_ID);
         // If no row has this id, nothing is deleted and no error is raised.
-        loader.delete("action", "_id=?", new String[]{String.valueOf(event.getId())});
+        loader.delete(Schema.ActionTable.TABLE_NAME, Schema.ActionTable._ID + "=?", new String[]{String.valueOf(event.getId())});
     }
 
     /**

@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.aldevia.android.data.DataUtils;
 import com.aldevia.farpost2.R;
 import com.aldevia.farpost2.context.Logger;
+import com.aldevia.farpost2.data.Schema;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -73,7 +74,7 @@ public class ActionSpinnerAdapter
         actionsForSport.moveToPosition(-1);
         
         while (actionsForSport.moveToNext()) {
-            String actionGroup = DataUtils.getString(actionsForSport, "action_group");
+            String actionGroup = DataUtils.getString(actionsForSport, Schema.ActionTable.GROUP);
             // A new header is added only when the group differs from the previous row's. The
             // cursor must therefore be ordered by action_group, or a group gets several headers. A
             // null action_group throws here.
@@ -99,8 +100,8 @@ public class ActionSpinnerAdapter
     }
 
     private ActionFilter createNameSelector(Cursor actionsForSport, String actionGroup) {
-        return new ActionFilter(DataUtils.getLong(actionsForSport, "_id"),
-                                DataUtils.getString(actionsForSport, "action_name"),
+        return new ActionFilter(DataUtils.getLong(actionsForSport, Schema.ActionTable._ID),
+                                DataUtils.getString(actionsForSport, Schema.ActionTable.NAME),
                                 ActionFilter.ActionFilterType.NAME_SELECTOR,
                                 actionGroup);
     }

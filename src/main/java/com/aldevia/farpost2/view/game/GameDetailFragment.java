@@ -28,6 +28,7 @@ import com.aldevia.farpost2.context.Logger;
 import com.aldevia.farpost2.data.Loaders;
 import com.aldevia.farpost2.data.ReferenceData;
 import com.aldevia.farpost2.data.SQLiteCursorLoaderFactory;
+import com.aldevia.farpost2.data.Schema;
 import com.aldevia.farpost2.data.SharedPreferencesLoaderFactory;
 import com.aldevia.farpost2.view.AbstractInjectableFragment;
 import com.aldevia.farpost2.view.play.GamePlayActivity;
@@ -223,7 +224,7 @@ public class GameDetailFragment extends AbstractInjectableFragment {
 		// The update goes through the game loader (302), which exists only when a game id argument
 		// was given. The row is matched by _id as a string bind argument.
 		SQLiteCursorLoader loader = getSQLiteCursorLoader(Loaders.DETAIL_GAME_DB_LOADER_ID);
-		loader.update("game", event.getContentValues(), BaseColumns._ID + "=?", new String[] { String.valueOf(event.getGameId()) });
+		loader.update(Schema.GameTable.TABLE_NAME, event.getContentValues(), BaseColumns._ID + "=?", new String[] { String.valueOf(event.getGameId()) });
 	}
 	
 	/*
@@ -283,16 +284,16 @@ public class GameDetailFragment extends AbstractInjectableFragment {
 				fragment.setChildViewVisibility(rootView, true);
 				
 				cursor.moveToFirst();
-				fragment.updateTextViewText(rootView, R.id.competition_text, DataUtils.getString(cursor, "competition"));
-				fragment.updateTextViewText(rootView, R.id.start_time_text, DataUtils.getFormattedDateTime(cursor, "start_time"));
-				fragment.updateTextViewText(rootView, R.id.location_text, DataUtils.getString(cursor, "location"));
-				fragment.updateTextViewText(rootView, R.id.team_text, DataUtils.getString(cursor, "team_name"));
-				fragment.updateTextViewText(rootView, R.id.points_for_text, DataUtils.getString(cursor, "points_for"));
-				fragment.updateTextViewText(rootView, R.id.points_against_text, DataUtils.getString(cursor, "points_against"));
-				fragment.updateTextViewText(rootView, R.id.opponent_text, DataUtils.getString(cursor, "opponent"));
+				fragment.updateTextViewText(rootView, R.id.competition_text, DataUtils.getString(cursor, Schema.GameTable.COMPETITION));
+				fragment.updateTextViewText(rootView, R.id.start_time_text, DataUtils.getFormattedDateTime(cursor, Schema.GameTable.START_TIME));
+				fragment.updateTextViewText(rootView, R.id.location_text, DataUtils.getString(cursor, Schema.GameTable.LOCATION));
+				fragment.updateTextViewText(rootView, R.id.team_text, DataUtils.getString(cursor, Schema.TeamTable.NAME));
+				fragment.updateTextViewText(rootView, R.id.points_for_text, DataUtils.getString(cursor, Schema.GameTable.POINTS_FOR));
+				fragment.updateTextViewText(rootView, R.id.points_against_text, DataUtils.getString(cursor, Schema.GameTable.POINTS_AGAINST));
+				fragment.updateTextViewText(rootView, R.id.opponent_text, DataUtils.getString(cursor, Schema.GameTable.OPPONENT));
 	
-				sport = DataUtils.getString(cursor, "sport");
-				complete = DataUtils.getBoolean(cursor, "complete");
+				sport = DataUtils.getString(cursor, Schema.TeamTable.SPORT);
+				complete = DataUtils.getBoolean(cursor, Schema.GameTable.COMPLETE);
 			} else {
 				fragment.setChildViewVisibility(rootView, false);
 				complete = true;
@@ -317,9 +318,9 @@ public class GameDetailFragment extends AbstractInjectableFragment {
 			// Rewinds before the loop so every row is read, even if the cursor was walked before.
 			cursor.moveToPosition(-1);
 			while (cursor.moveToNext()) {
-				int points = DataUtils.getInt(cursor, "points");
-				if (ReferenceData.PERIOD_START_ACTION_NAME.equals(DataUtils.getString(cursor, "action_name"))) {
-					period = DataUtils.getInt(cursor, "period");
+				int points = DataUtils.getInt(cursor, Schema.ActionTable.POINTS);
+				if (ReferenceData.PERIOD_START_ACTION_NAME.equals(DataUtils.getString(cursor, Schema.ActionTable.NAME))) {
+					period = DataUtils.getInt(cursor, Schema.EventLogTable.PERIOD);
 					teamPeriodScore = 0;
 					teamPeriodScoreText = getPeriodScoreText(teamScoringSummary, period);
 					teamPeriodScoreText.setText(String.valueOf(teamPeriodScore));
@@ -327,7 +328,7 @@ public class GameDetailFragment extends AbstractInjectableFragment {
 					opponentPeriodScoreText = getPeriodScoreText(opponentScoringSummary, period);
 					opponentPeriodScoreText.setText(String.valueOf(opponentPeriodScore));
 				} else if (points != 0 && period > 0) {
-					if (DataUtils.getBoolean(cursor, "opponent")) {
+					if (DataUtils.getBoolean(cursor, Schema.RosterTable.OPPONENT)) {
 						if (points > 0) {
 							opponentPeriodScore += points;
 						} else if (points < 0) {

@@ -18,6 +18,7 @@ import com.aldevia.farpost2.R;
 import com.aldevia.farpost2.context.Logger;
 import com.aldevia.farpost2.data.FilterQueryProviderFactory;
 import com.aldevia.farpost2.data.Loaders;
+import com.aldevia.farpost2.data.Schema;
 import com.aldevia.farpost2.data.SharedPreferencesLoaderFactory;
 import com.aldevia.farpost2.view.AbstractEditorFragment;
 import com.aldevia.farpost2.view.DateChangedEvent;
@@ -179,13 +180,13 @@ public class GameEditorFragment extends AbstractEditorFragment {
 
     @Override
     protected void populateEditWidgets(Cursor data) {
-        opponentAutoComplete.setText(DataUtils.getString(data, "opponent"));
-        competitionAutoComplete.setText(DataUtils.getString(data, "competition"));
-        locationAutoComplete.setText(DataUtils.getString(data, "location"));
+        opponentAutoComplete.setText(DataUtils.getString(data, Schema.GameTable.OPPONENT));
+        competitionAutoComplete.setText(DataUtils.getString(data, Schema.GameTable.COMPETITION));
+        locationAutoComplete.setText(DataUtils.getString(data, Schema.GameTable.LOCATION));
         // Both buttons come from the one start_time column. On OK, getStartTime joins their texts
         // back into a single Date.
-        gameDateButton.setText(DataUtils.getFormattedDate(data, "start_time"));
-        gameTimeButton.setText(DataUtils.getFormattedTime(data, "start_time"));
+        gameDateButton.setText(DataUtils.getFormattedDate(data, Schema.GameTable.START_TIME));
+        gameTimeButton.setText(DataUtils.getFormattedTime(data, Schema.GameTable.START_TIME));
     }
 
     @Override

@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.aldevia.farpost2.context.FarpostContext;
 import com.aldevia.farpost2.data.FilterQueryProviderFactory;
+import com.aldevia.farpost2.data.Schema;
 import com.aldevia.farpost2.data.SharedPreferencesLoaderFactory;
 
 /**
@@ -63,9 +64,9 @@ class GameEditorTeamSpecificInfoPopulator implements
         // Every dropdown row binds the single value column into text1 of the standard one-line
         // layout.
         int[] views = {android.R.id.text1};
-        opponentAutoComplete.setAdapter(createAutoCompleteCursorAdapter("opponent", currentTeamId, views));
-        competitionAutoComplete.setAdapter(createAutoCompleteCursorAdapter("competition", currentTeamId, views));
-        locationAutoComplete.setAdapter(createAutoCompleteCursorAdapter("location", currentTeamId, views));
+        opponentAutoComplete.setAdapter(createAutoCompleteCursorAdapter(Schema.GameTable.OPPONENT, currentTeamId, views));
+        competitionAutoComplete.setAdapter(createAutoCompleteCursorAdapter(Schema.GameTable.COMPETITION, currentTeamId, views));
+        locationAutoComplete.setAdapter(createAutoCompleteCursorAdapter(Schema.GameTable.LOCATION, currentTeamId, views));
     }
 
     private SimpleCursorAdapter createAutoCompleteCursorAdapter(String columnName,

@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.aldevia.android.data.DataUtils;
 import com.aldevia.farpost2.R;
 import com.aldevia.farpost2.context.Logger;
+import com.aldevia.farpost2.data.Schema;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -141,7 +142,7 @@ class GameFilteringAdapter extends ArrayAdapter<GameNavigationFilter> implements
             // populateViewsFromItem shows that field on the first line and the team name on the
             // second.
             add(createTeamSelector(teamCursor, getAllCompetitionsText()));
-            Logger.verbose(LOG_TAG, "Added team adapter item for " + DataUtils.getString(teamCursor, "team_name"));
+            Logger.verbose(LOG_TAG, "Added team adapter item for " + DataUtils.getString(teamCursor, Schema.TeamTable.NAME));
         }
     }
 
@@ -162,11 +163,11 @@ class GameFilteringAdapter extends ArrayAdapter<GameNavigationFilter> implements
     }
 
     private GameNavigationFilter createTeamSelector(Cursor cursor, String competition) {
-        return new GameNavigationFilter(DataUtils.getLong(cursor, "_id"),
-                DataUtils.getString(cursor, "team_name"),
+        return new GameNavigationFilter(DataUtils.getLong(cursor, Schema.TeamTable._ID),
+                DataUtils.getString(cursor, Schema.TeamTable.NAME),
                 GameNavigationFilter.GameNavigationFilterType.TEAM_SELECTOR,
                 competition,
-                DataUtils.getString(cursor, "sport"));
+                DataUtils.getString(cursor, Schema.TeamTable.SPORT));
     }
 
     /**
@@ -210,10 +211,10 @@ class GameFilteringAdapter extends ArrayAdapter<GameNavigationFilter> implements
         boolean firstTeamEncountered = false;
         teamCompetitionCursor.moveToPosition(-1);
         while (teamCompetitionCursor.moveToNext()) {
-            long teamId = DataUtils.getLong(teamCompetitionCursor, "team_id");
-            String teamName = DataUtils.getString(teamCompetitionCursor, "team_name");
-            String sport = DataUtils.getString(teamCompetitionCursor, "sport");
-            String competition = DataUtils.getString(teamCompetitionCursor, "competition");
+            long teamId = DataUtils.getLong(teamCompetitionCursor, Schema.GameTable.TEAM_ID);
+            String teamName = DataUtils.getString(teamCompetitionCursor, Schema.TeamTable.NAME);
+            String sport = DataUtils.getString(teamCompetitionCursor, Schema.TeamTable.SPORT);
+            String competition = DataUtils.getString(teamCompetitionCursor, Schema.GameTable.COMPETITION);
 
             // The header must be added before this row's selector so that it sits above it.
             firstTeamEncountered = addCompetitionHeaderIfItDoesNotExist(firstTeamEncountered, teamId, teamName, sport);

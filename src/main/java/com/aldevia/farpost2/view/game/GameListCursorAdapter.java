@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.aldevia.android.data.DataUtils;
 import com.aldevia.farpost2.R;
+import com.aldevia.farpost2.data.Schema;
 
 /**
  * Binds game rows from a cursor. The cursor must have the columns opponent, start_time, location,
@@ -101,11 +102,11 @@ public class GameListCursorAdapter extends CursorAdapter {
         // The cast relies on newView having set the tag, so every row must come from newView.
         GameViewWrapper wrapper = (GameViewWrapper) view.getTag();
         wrapper.getInProgress().setVisibility(isInProgress(cursor) ? View.VISIBLE : View.GONE);
-        wrapper.getOpponent().setText(DataUtils.getString(cursor, "opponent"));
+        wrapper.getOpponent().setText(DataUtils.getString(cursor, Schema.GameTable.OPPONENT));
         wrapper.getScore().setText(buildScore(cursor));
-        wrapper.getStartTime().setText(DataUtils.getFormattedDate(cursor, "start_time"));
-        wrapper.getLocation().setText(DataUtils.getString(cursor, "location"));
-        wrapper.getCompetition().setText(DataUtils.getString(cursor, "competition"));
+        wrapper.getStartTime().setText(DataUtils.getFormattedDate(cursor, Schema.GameTable.START_TIME));
+        wrapper.getLocation().setText(DataUtils.getString(cursor, Schema.GameTable.LOCATION));
+        wrapper.getCompetition().setText(DataUtils.getString(cursor, Schema.GameTable.COMPETITION));
     }
     
     /**
@@ -113,8 +114,8 @@ public class GameListCursorAdapter extends CursorAdapter {
      * and 1 with complete false shows the bar; a null score hides it.
      */
     private boolean isInProgress(Cursor cursor) {
-        boolean scoreHasBeenEntered = DataUtils.isAnyNull(cursor, "points_for", "points_against") == false;
-        final boolean gameIsStillInProgress = scoreHasBeenEntered && DataUtils.getBoolean(cursor, "complete") == false;
+        boolean scoreHasBeenEntered = DataUtils.isAnyNull(cursor, Schema.GameTable.POINTS_FOR, Schema.GameTable.POINTS_AGAINST) == false;
+        final boolean gameIsStillInProgress = scoreHasBeenEntered && DataUtils.getBoolean(cursor, Schema.GameTable.COMPLETE) == false;
         return gameIsStillInProgress;
     }
     
@@ -123,6 +124,6 @@ public class GameListCursorAdapter extends CursorAdapter {
      * and 7 gives "12-7".
      */
     private String buildScore(Cursor cursor) {
-        return DataUtils.isAnyNull(cursor, "points_for", "points_against") ? "" : DataUtils.getInt(cursor, "points_for")  +  "-" + DataUtils.getInt(cursor, "points_against");
+        return DataUtils.isAnyNull(cursor, Schema.GameTable.POINTS_FOR, Schema.GameTable.POINTS_AGAINST) ? "" : DataUtils.getInt(cursor, Schema.GameTable.POINTS_FOR)  +  "-" + DataUtils.getInt(cursor, Schema.GameTable.POINTS_AGAINST);
     }    
 }

@@ -16,6 +16,7 @@ import com.aldevia.farpost2.R;
 import com.aldevia.farpost2.context.Logger;
 import com.aldevia.farpost2.data.Loaders;
 import com.aldevia.farpost2.data.SQLiteCursorLoaderFactory;
+import com.aldevia.farpost2.data.Schema;
 import com.aldevia.farpost2.view.AbstractInjectableSelectableListFragment;
 
 import javax.inject.Inject;
@@ -145,10 +146,10 @@ public class GameListFragment extends AbstractInjectableSelectableListFragment {
         final SQLiteCursorLoader loader = getSQLiteCursorLoader(Loaders.FRAGMENT_GAME_LIST_LOADER_ID);
         // Game id 0 marks a new game, so it is inserted; any other id updates the existing row.
         if  (event.getGameId() == 0L) {
-	        loader.insert("game", null, event.getContentValues());
+	        loader.insert(Schema.GameTable.TABLE_NAME, null, event.getContentValues());
 	    }
         else {
-	        loader.update("game", event.getContentValues(), "_id=?", new String[] { String.valueOf(event.getGameId()) });
+	        loader.update(Schema.GameTable.TABLE_NAME, event.getContentValues(), Schema.GameTable._ID + "=?", new String[] { String.valueOf(event.getGameId()) });
 	    }
         bus.post(new GameSelectedEvent(event.getGameId(), currentSport));
 	}
@@ -157,12 +158,12 @@ public class GameListFragment extends AbstractInjectableSelectableListFragment {
 	public void onGameDeleted(GameDeletedEvent event) {
 	    Logger.info(LOG_TAG, "Deleting game from the database with Id=" + event.getGameId());
 	    final SQLiteCursorLoader loader = getSQLiteCursorLoader(Loaders.FRAGMENT_GAME_LIST_LOADER_ID);
-	    final String whereClause = "_id=?";
+	    final String whereClause = Schema.GameTable._ID + "=?";
 	    // The same id is used for the game row and for its event_log and lineup rows.
 	    final String[] whereArgs = new String[] { String.valueOf(event.getGameId()) }; 
-	    loader.delete("game", whereClause, whereArgs);
-	    loader.delete("event_log", "game_id=?", whereArgs);
-	    loader.delete("lineup", "game_id=?", whereArgs);
+	    loader.delete(Schema.GameTable.TABLE_NAME, whereClause, whereArgs);
+	    loader.delete(Schema.EventLogTable.TABLE_NAME, Schema.EventLogTable.GAME_ID + "=?", whereArgs);
+	    loader.delete(Schema.LineupTable.TABLE_NAME, Schema.LineupTable.GAME_ID + "=?", whereArgs);
 	    // Id 0 with no sport clears the selection.
 	    bus.post(new GameSelectedEvent(0l, null));
 	}

@@ -2,6 +2,8 @@ package com.aldevia.farpost2.view.game;
 
 import android.content.ContentValues;
 
+import com.aldevia.farpost2.data.Schema;
+
 import java.util.Date;
 
 /**
@@ -55,11 +57,11 @@ public class GameModifiedEvent {
      */
     public ContentValues getContentValues() {
         final ContentValues context = new ContentValues();
-        context.put("team_id", teamId);
-        context.put("opponent", opponent);
-        context.put("start_time", startTime.getTime());
-        context.put("competition", competition);
-        context.put("location", location);
+        context.put(Schema.GameTable.TEAM_ID, teamId);
+        context.put(Schema.GameTable.OPPONENT, opponent);
+        context.put(Schema.GameTable.START_TIME, startTime.getTime());
+        context.put(Schema.GameTable.COMPETITION, competition);
+        context.put(Schema.GameTable.LOCATION, location);
         return context;
     }
     

@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.aldevia.android.data.DataUtils;
 import com.aldevia.farpost2.R;
 import com.aldevia.farpost2.data.ReferenceData;
+import com.aldevia.farpost2.data.Schema;
 
 /**
  * Populates an event log with the recorded events supplied by a {@link Cursor}.
@@ -63,12 +64,12 @@ public class EventLogCursorAdapter extends CursorAdapter {
 
     private void bindPrimaryEventValues(Cursor cursor, EventViewWrapper wrapper) {
         wrapper.getPeriod().setText(getFormattedPeriod(cursor));
-        wrapper.getElapsedTime().setText(DataUtils.getString(cursor, "elapsed_time"));
+        wrapper.getElapsedTime().setText(DataUtils.getString(cursor, Schema.EventLogTable.ELAPSED_TIME));
         wrapper.getDescription().setText(getEventDescription(cursor));
     }
 
     private String getFormattedPeriod(Cursor cursor) {
-        return String.format(periodFormat, DataUtils.getInt(cursor, "period"));
+        return String.format(periodFormat, DataUtils.getInt(cursor, Schema.EventLogTable.PERIOD));
     }
 
     /**
@@ -80,23 +81,23 @@ public class EventLogCursorAdapter extends CursorAdapter {
         String description;
         if (isPlayerMove(cursor)) {
             description = String.format(moveDescriptionFormat,
-                    DataUtils.getString(cursor, "player_name"),
-                    DataUtils.getString(cursor, "description"),
-                    DataUtils.getString(cursor, "details")
+                    DataUtils.getString(cursor, Schema.RosterTable.NAME),
+                    DataUtils.getString(cursor, Schema.ActionTable.DESCRIPTION),
+                    DataUtils.getString(cursor, Schema.EventLogTable.DETAILS)
             );
         } else if (isPeriodBoundary(cursor)) {
-            description = DataUtils.getString(cursor, "description");
+            description = DataUtils.getString(cursor, Schema.ActionTable.DESCRIPTION);
         } else {
-            String fieldArea = DataUtils.getString(cursor, "field_area_name");
+            String fieldArea = DataUtils.getString(cursor, Schema.FieldAreaTable.NAME);
             if (fieldArea == null) {
                 description = String.format(noFieldAreaDescriptionFormat,
-                    DataUtils.getString(cursor, "player_name"),
-                    DataUtils.getString(cursor, "description")
+                    DataUtils.getString(cursor, Schema.RosterTable.NAME),
+                    DataUtils.getString(cursor, Schema.ActionTable.DESCRIPTION)
                 );
             } else {
                 description = String.format(descruptionFormat,
-                        DataUtils.getString(cursor, "player_name"),
-                        DataUtils.getString(cursor, "description"),
+                        DataUtils.getString(cursor, Schema.RosterTable.NAME),
+                        DataUtils.getString(cursor, Schema.ActionTable.DESCRIPTION),
                         fieldArea
                 );
             }
@@ -107,17 +108,17 @@ public class EventLogCursorAdapter extends CursorAdapter {
     private boolean isPlayerMove(Cursor cursor) {
         // Action names are compared against the fixed names in ReferenceData, unlike the scoring
         // group, which comes from resources.
-        return ReferenceData.PLAYER_MOVE_ACTION_NAME.equals(DataUtils.getString(cursor, "action_name"));
+        return ReferenceData.PLAYER_MOVE_ACTION_NAME.equals(DataUtils.getString(cursor, Schema.ActionTable.NAME));
     }
 
     private boolean isPeriodBoundary(Cursor cursor) {
-        return ReferenceData.PERIOD_START_ACTION_NAME.equals(DataUtils.getString(cursor, "action_name")) ||
-                ReferenceData.PERIOD_STOP_ACTION_NAME.equals(DataUtils.getString(cursor, "action_name"));
+        return ReferenceData.PERIOD_START_ACTION_NAME.equals(DataUtils.getString(cursor, Schema.ActionTable.NAME)) ||
+                ReferenceData.PERIOD_STOP_ACTION_NAME.equals(DataUtils.getString(cursor, Schema.ActionTable.NAME));
     }
 
     private void bindScoreline(Cursor cursor, EventViewWrapper wrapper) {
         if (isScore(cursor)) {
-            wrapper.getScoreline().setText(DataUtils.getString(cursor, "details"));
+            wrapper.getScoreline().setText(DataUtils.getString(cursor, Schema.EventLogTable.DETAILS));
             wrapper.getScoreline().setVisibility(View.VISIBLE);
         } else {
             // Rows are recycled, so a non-scoring row must clear and hide the scoreline, or a
@@ -128,7 +129,7 @@ public class EventLogCursorAdapter extends CursorAdapter {
     }
 
     private boolean isScore(Cursor cursor) {
-        return scoringActionGroup.equals(DataUtils.getString(cursor, "action_group"));
+        return scoringActionGroup.equals(DataUtils.getString(cursor, Schema.ActionTable.GROUP));
     }
 
     private void formatViews(Cursor cursor, EventViewWrapper wrapper) {
@@ -151,7 +152,7 @@ public class EventLogCursorAdapter extends CursorAdapter {
 
     private boolean isOpponent(Cursor cursor) {
         // Opponent rows are recognised only by player_name equal to the localized opponent label.
-        return opponentLabel.equals(DataUtils.getString(cursor, "player_name"));
+        return opponentLabel.equals(DataUtils.getString(cursor, Schema.RosterTable.NAME));
     }
 
     private void applyTypefaceAndTextColor(EventViewWrapper wrapper, int typeface, int textColor) {

@@ -30,6 +30,7 @@ import com.aldevia.farpost2.context.Logger;
 import com.aldevia.farpost2.data.Loaders;
 import com.aldevia.farpost2.data.ReferenceData;
 import com.aldevia.farpost2.data.SQLiteCursorLoaderFactory;
+import com.aldevia.farpost2.data.Schema;
 import com.aldevia.farpost2.data.SharedPreferencesLoaderFactory;
 import com.aldevia.farpost2.remote.ConnectionTester;
 import com.aldevia.farpost2.twitter.AuthorizeTwitterActivity;
@@ -236,14 +237,14 @@ public class EventLogFragment extends AbstractInjectableListFragment {
 		SQLiteCursorLoader loader = getSQLiteCursorLoader(Loaders.PLAY_GAME_LOG_DB_LOADER_ID);
 		ContentValues values = new ContentValues();
 		// Keys must match the event_log column names. Null values are stored as SQL NULL.
-		values.put("game_id", getArguments().getLong(GAME_ID_ARGUMENT));
-		values.put("period", period);
-		values.put("elapsed_time", elapsedTime);
-		values.put("roster_id", rosterId);
-		values.put("action_id", actionId);
-		values.put("field_area_id", fieldAreaId);
-		values.put("details", details);
-		loader.insert("event_log", null, values);
+		values.put(Schema.EventLogTable.GAME_ID, getArguments().getLong(GAME_ID_ARGUMENT));
+		values.put(Schema.EventLogTable.PERIOD, period);
+		values.put(Schema.EventLogTable.ELAPSED_TIME, elapsedTime);
+		values.put(Schema.EventLogTable.ROSTER_ID, rosterId);
+		values.put(Schema.EventLogTable.ACTION_ID, actionId);
+		values.put(Schema.EventLogTable.FIELD_AREA_ID, fieldAreaId);
+		values.put(Schema.EventLogTable.DETAILS, details);
+		loader.insert(Schema.EventLogTable.TABLE_NAME, null, values);
 	}
 	@Subscribe
 	public void onPeriodStart(final PeriodStartEvent event) {
@@ -341,7 +342,7 @@ public class EventLogFragment extends AbstractInjectableListFragment {
 	private void deleteRowFromDatabase(final long eventId) {
 		SQLiteCursorLoader loader = getSQLiteCursorLoader(Loaders.PLAY_GAME_LOG_DB_LOADER_ID);
 		// Deletes by primary key, with the id passed as a bound argument.
-		loader.delete("event_log", BaseColumns._ID + "=?", new String[]{String.valueOf(eventId)});
+		loader.delete(Schema.EventLogTable.TABLE_NAME, BaseColumns._ID + "=?", new String[]{String.valueOf(eventId)});
 	}
 	class CursorLoaderCallbacks implements LoaderManager.LoaderCallbacks<Cursor> {
 		private final EventLogFragment fragment;
@@ -383,18 +384,18 @@ public class EventLogFragment extends AbstractInjectableListFragment {
 			// first row.
 			cursor.moveToPosition(-1);
 			while (cursor.moveToNext()) {
-				actionName = DataUtils.getString(cursor, "action_name");
+				actionName = DataUtils.getString(cursor, Schema.ActionTable.NAME);
 				// Matched by exact action name. A name absent from the cursor leaves its id
 				// unchanged.
 				if (ReferenceData.PLAYER_MOVE_ACTION_NAME.equals(actionName)) {
 					Logger.debug(LOG_TAG, "");
-					playerMoveActionId = DataUtils.getLong(cursor, "_id");
+					playerMoveActionId = DataUtils.getLong(cursor, Schema.ActionTable._ID);
 				} else if (ReferenceData.PERIOD_START_ACTION_NAME
 						.equals(actionName)) {
-					periodStartActionId = DataUtils.getLong(cursor, "_id");
+					periodStartActionId = DataUtils.getLong(cursor, Schema.ActionTable._ID);
 				} else if (ReferenceData.PERIOD_STOP_ACTION_NAME
 						.equals(actionName)) {
-					periodStopActionId = DataUtils.getLong(cursor, "_id");
+					periodStopActionId = DataUtils.getLong(cursor, Schema.ActionTable._ID);
 				}
 			}
 		}
@@ -514,14 +515,14 @@ public class EventLogFragment extends AbstractInjectableListFragment {
 			boolean handled;
 			// Move events get no action mode. Returning false leaves the long click unconsumed.
 			if (ReferenceData.PLAYER_MOVE_ACTION_NAME.equals(DataUtils.getString(cursor,
-					"action_name"))) {
+					Schema.ActionTable.NAME))) {
 				handled = false;  // no action mode for move events
 			} else {
 				// Opponent rows are recognised by the localized opponent label in player_name.
 				boolean opponent = opponentText.equals(DataUtils.getString(cursor,
-						"player_name"));
+						Schema.RosterTable.NAME));
 				Integer points = DataUtils.getInt(cursor,
-						"points");
+						Schema.ActionTable.POINTS);
 	
 				activity.startActionMode(new EventItemActionModeCallback(id, opponent, points));
 				handled = true;

@@ -11,6 +11,7 @@ import com.aldevia.farpost2.R;
 import com.aldevia.farpost2.context.Logger;
 import com.aldevia.farpost2.data.Loaders;
 import com.aldevia.farpost2.data.SQLiteCursorLoaderFactory;
+import com.aldevia.farpost2.data.Schema;
 import com.aldevia.farpost2.view.AbstractInjectableFragmentActivity;
 
 import java.util.ArrayList;
@@ -181,11 +182,11 @@ public class GamePlayActivity extends AbstractInjectableFragmentActivity {
 		}
 		
 		private Action buildAction(Cursor cursor) {
-			long actionId = DataUtils.getLong(cursor, "_id");
-			String name = DataUtils.getString(cursor, "action_name");
-			String description = DataUtils.getString(cursor, "description");
-			String group = DataUtils.getString(cursor, "action_group");
-			int points = DataUtils.getInt(cursor, "points");
+			long actionId = DataUtils.getLong(cursor, Schema.ActionTable._ID);
+			String name = DataUtils.getString(cursor, Schema.ActionTable.NAME);
+			String description = DataUtils.getString(cursor, Schema.ActionTable.DESCRIPTION);
+			String group = DataUtils.getString(cursor, Schema.ActionTable.GROUP);
+			int points = DataUtils.getInt(cursor, Schema.ActionTable.POINTS);
 			return new Action(actionId, name, description, group, points);
 		}
 		
@@ -199,8 +200,8 @@ public class GamePlayActivity extends AbstractInjectableFragmentActivity {
 		}
 		
 		private FieldArea buildFieldArea(Cursor cursor) {
-			long fieldAreaId = DataUtils.getLong(cursor, "_id");
-			String name = DataUtils.getString(cursor, "field_area_name");
+			long fieldAreaId = DataUtils.getLong(cursor, Schema.FieldAreaTable._ID);
+			String name = DataUtils.getString(cursor, Schema.FieldAreaTable.NAME);
 			return new FieldArea(fieldAreaId, name);
 		}
 

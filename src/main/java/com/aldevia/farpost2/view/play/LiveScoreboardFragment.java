@@ -26,6 +26,7 @@ import com.aldevia.farpost2.R;
 import com.aldevia.farpost2.context.Logger;
 import com.aldevia.farpost2.data.Loaders;
 import com.aldevia.farpost2.data.SQLiteCursorLoaderFactory;
+import com.aldevia.farpost2.data.Schema;
 import com.aldevia.farpost2.data.SharedPreferencesLoaderFactory;
 import com.aldevia.farpost2.util.TimeUtils;
 import com.aldevia.farpost2.view.AbstractInjectableFragment;
@@ -154,10 +155,10 @@ public class LiveScoreboardFragment extends AbstractInjectableFragment
     {
         SQLiteCursorLoader loader = getSQLiteCursorLoader(Loaders.PLAY_SCOREBOARD_GAME_DB_LOADER_ID);
         ContentValues values = new ContentValues();
-        values.put("points_for", pointsFor);
-        values.put("points_against", pointsAgainst);
+        values.put(Schema.GameTable.POINTS_FOR, pointsFor);
+        values.put(Schema.GameTable.POINTS_AGAINST, pointsAgainst);
         // This writes through loader 401 and touches only this game's row.
-        loader.update("game", values, BaseColumns._ID + "=?",
+        loader.update(Schema.GameTable.TABLE_NAME, values, BaseColumns._ID + "=?",
                       new String[] { String.valueOf(getGameId()) });
     }
 
@@ -218,9 +219,9 @@ public class LiveScoreboardFragment extends AbstractInjectableFragment
     {
         SQLiteCursorLoader loader = getSQLiteCursorLoader(Loaders.PLAY_SCOREBOARD_GAME_DB_LOADER_ID);
         ContentValues values = new ContentValues();
-        values.put("complete", DataUtils.SQLITE_BOOLEAN_INT_TRUE);
+        values.put(Schema.GameTable.COMPLETE, DataUtils.SQLITE_BOOLEAN_INT_TRUE);
         // The id comes from the event, not from this fragment's arguments.
-        loader.update("game", values, BaseColumns._ID + "=?",
+        loader.update(Schema.GameTable.TABLE_NAME, values, BaseColumns._ID + "=?",
                       new String[] { String.valueOf(event.getGameId()) });
     }
 
@@ -474,21 +475,21 @@ public class LiveScoreboardFragment extends AbstractInjectableFragment
             View rootView = fragment.getView();
             // The loader is built for a single game id, so only the first row is read.
             cursor.moveToFirst();
-            pointsFor = DataUtils.getInt(cursor, "points_for");
-            pointsAgainst = DataUtils.getInt(cursor, "points_against");
+            pointsFor = DataUtils.getInt(cursor, Schema.GameTable.POINTS_FOR);
+            pointsAgainst = DataUtils.getInt(cursor, Schema.GameTable.POINTS_AGAINST);
             updateTextViews(cursor, rootView);
         }
 
         private void updateTextViews(final Cursor cursor, final View rootView)
         {
             fragment.updateTextViewText(rootView, R.id.team_text,
-                                        DataUtils.getString(cursor, "team_name"));
+                                        DataUtils.getString(cursor, Schema.TeamTable.NAME));
             fragment.updateTextViewText(rootView, R.id.points_for_text,
-                                        DataUtils.getString(cursor, "points_for"));
+                                        DataUtils.getString(cursor, Schema.GameTable.POINTS_FOR));
             fragment.updateTextViewText(rootView, R.id.opponent_text,
-                                        DataUtils.getString(cursor, "opponent"));
+                                        DataUtils.getString(cursor, Schema.GameTable.OPPONENT));
             fragment.updateTextViewText(rootView, R.id.points_against_text,
-                                        DataUtils.getString(cursor, "points_against"));
+                                        DataUtils.getString(cursor, Schema.GameTable.POINTS_AGAINST));
         }
 
         @Override

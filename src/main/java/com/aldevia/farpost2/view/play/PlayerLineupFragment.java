@@ -26,6 +26,7 @@ import com.aldevia.farpost2.R;
 import com.aldevia.farpost2.context.Logger;
 import com.aldevia.farpost2.data.Loaders;
 import com.aldevia.farpost2.data.SQLiteCursorLoaderFactory;
+import com.aldevia.farpost2.data.Schema;
 import com.aldevia.farpost2.view.AbstractInjectableFragment;
 
 import java.util.HashMap;
@@ -146,9 +147,9 @@ public class PlayerLineupFragment extends AbstractInjectableFragment {
         // The changed ids and active flags lists are parallel, matched by index.
         for (int i = 0; i < changedLineupIds.size(); i++) {
             ContentValues values = new ContentValues();
-            values.put("active",
+            values.put(Schema.LineupTable.ACTIVE,
                     DataUtils.getSqliteBoolean(event.getChangedActiveFlags().get(i)));
-            loader.update("lineup", values, "_id=?",
+            loader.update(Schema.LineupTable.TABLE_NAME, values, Schema.LineupTable._ID + "=?",
                     new String[] {String.valueOf(changedLineupIds.get(i))});
         }
     }
@@ -158,7 +159,7 @@ public class PlayerLineupFragment extends AbstractInjectableFragment {
         if (event.hasPlayerMovedToNewPosition()) {
             Logger.info(LOG_TAG, "Saving player move to the database for lineupId=" + event.getLineupId());
             final SQLiteCursorLoader loader = getSQLiteCursorLoader(Loaders.PLAY_GAME_LINEUP_LOADER_ID);
-            loader.update("lineup", event.getContentValues(), "_id=?",
+            loader.update(Schema.LineupTable.TABLE_NAME, event.getContentValues(), Schema.LineupTable._ID + "=?",
                     new String[] {String.valueOf(event.getLineupId())});
         } else {
             Logger.debug(LOG_TAG, "Move was to same container, so basically nothing happened");
@@ -261,7 +262,7 @@ public class PlayerLineupFragment extends AbstractInjectableFragment {
             while (cursor.moveToNext()) {
                 // Opponent rows are stored with a null position, so they must be diverted before
                 // "position" is read as a view id.
-                if (DataUtils.getBoolean(cursor, "opponent")) {
+                if (DataUtils.getBoolean(cursor, Schema.RosterTable.OPPONENT)) {
                     setupOpponentPlayerView(cursor);
                 } else {
                     addPlayerViewToFieldPositionContainer(cursor, rootView, layoutInflater);
@@ -272,7 +273,7 @@ public class PlayerLineupFragment extends AbstractInjectableFragment {
 
         private void addPlayerViewToFieldPositionContainer(Cursor cursor, View rootView,
                 LayoutInflater layoutInflater) {
-            Integer fieldPosition = DataUtils.getInt(cursor, "position");
+            Integer fieldPosition = DataUtils.getInt(cursor, Schema.LineupTable.POSITION);
             // The "position" column holds a view id and is passed straight to findViewById.
             View playerContainerView = rootView.findViewById(fieldPosition);
             if (playerContainerView instanceof LinearLayout) {
@@ -292,21 +293,21 @@ public class PlayerLineupFragment extends AbstractInjectableFragment {
                 setPlayerViewVisibility(cursor, playerView);
             } else {
                 Logger.warn(LOG_TAG, "Position for "
-                        + DataUtils.getString(cursor, "player_name")
+                        + DataUtils.getString(cursor, Schema.RosterTable.NAME)
                         + " is not a LinearLayout but a " + playerContainerView);
             }
         }
 
         private MoveablePlayer createMoveablePlayer(Cursor cursor) {
-            return new MoveablePlayer(DataUtils.getLong(cursor, "_id"),
-                    DataUtils.getLong(cursor, "roster_id"),
+            return new MoveablePlayer(DataUtils.getLong(cursor, Schema.LineupTable._ID),
+                    DataUtils.getLong(cursor, Schema.LineupTable.ROSTER_ID),
                     buildPlayerDescription(cursor), false);
         }
 
         private String buildPlayerDescription(Cursor cursor) {
             return String.format("%s - %s",
-                    DataUtils.getString(cursor, "uniform_number"),
-                    DataUtils.getString(cursor, "player_name"));
+                    DataUtils.getString(cursor, Schema.RosterTable.UNIFORM_NUMBER),
+                    DataUtils.getString(cursor, Schema.RosterTable.NAME));
         }
 
         private View createPlayerView(Cursor cursor, LayoutInflater layoutInflater,
@@ -315,16 +316,16 @@ public class PlayerLineupFragment extends AbstractInjectableFragment {
             View playerView = layoutInflater.inflate(R.layout.player_field, playerContainer, false);
             playerView.setTag(moveablePlayer);
             ((TextView) playerView.findViewById(R.id.name_text)).setText(DataUtils.getString(cursor,
-                    "player_name"));
+                    Schema.RosterTable.NAME));
             ((TextView) playerView.findViewById(R.id.uniform_number_text)).setText(DataUtils.getString(cursor,
-                    "uniform_number"));
+                    Schema.RosterTable.UNIFORM_NUMBER));
             return playerView;
         }
 
         private void movePlayerViewToPlayerContainer(Cursor cursor, Integer fieldPosition,
                 LinearLayout playerContainer, View playerView) {
             Logger.verbose(LOG_TAG, "Player view already exists for "
-                    + DataUtils.getString(cursor, "player_name"));
+                    + DataUtils.getString(cursor, Schema.RosterTable.NAME));
 
             LinearLayout currentPlayerContainer = (LinearLayout) playerView.getParent();
             // A view is only moved when its container changed. The jersey background clears any
@@ -351,7 +352,7 @@ public class PlayerLineupFragment extends AbstractInjectableFragment {
          * visibility.
          */
         private void setPlayerViewVisibility(Cursor cursor, View playerView) {
-            if (DataUtils.getBoolean(cursor, "active")) {
+            if (DataUtils.getBoolean(cursor, Schema.LineupTable.ACTIVE)) {
                 playerView.setVisibility(View.VISIBLE);
             } else {
                 playerView.setVisibility(View.GONE);
@@ -359,10 +360,10 @@ public class PlayerLineupFragment extends AbstractInjectableFragment {
         }
 
         private void updateRosteredPlayerArrays(Cursor cursor) {
-            if (!DataUtils.getBoolean(cursor, "opponent")) {
-                lineupIds[cursor.getPosition()] = DataUtils.getLong(cursor, "_id");
+            if (!DataUtils.getBoolean(cursor, Schema.RosterTable.OPPONENT)) {
+                lineupIds[cursor.getPosition()] = DataUtils.getLong(cursor, Schema.LineupTable._ID);
                 playerDescriptions[cursor.getPosition()] = buildPlayerDescription(cursor);
-                activePlayerFlags[cursor.getPosition()] = DataUtils.getBoolean(cursor, "active");
+                activePlayerFlags[cursor.getPosition()] = DataUtils.getBoolean(cursor, Schema.LineupTable.ACTIVE);
             }
         }
 
@@ -374,7 +375,7 @@ public class PlayerLineupFragment extends AbstractInjectableFragment {
             // The opponent has no lineup id of its own here, so 0 is used. Only the roster id and
             // name reach the event editor.
             opponentText.setTag(new MoveablePlayer(0L, DataUtils.getLong(cursor,
-                    "roster_id"), DataUtils.getString(cursor, "player_name"),
+                    Schema.LineupTable.ROSTER_ID), DataUtils.getString(cursor, Schema.RosterTable.NAME),
                     false));
             opponentText.setOnClickListener(playerClickListener);
         }
@@ -385,8 +386,8 @@ public class PlayerLineupFragment extends AbstractInjectableFragment {
             cursor.moveToPosition(-1);
             while (cursor.moveToNext()) {
                 // In the roster cursor "_id" is the roster id.
-                Long rosterId = DataUtils.getLong(cursor, "_id");
-                if (DataUtils.getBoolean(cursor, "opponent")) {
+                Long rosterId = DataUtils.getLong(cursor, Schema.RosterTable._ID);
+                if (DataUtils.getBoolean(cursor, Schema.RosterTable.OPPONENT)) {
                     addPlayerToLineup(lineupLoader, rosterId, null);
                 } else {
                     // Every own player starts on the bench. The opponent gets no position.
@@ -397,12 +398,12 @@ public class PlayerLineupFragment extends AbstractInjectableFragment {
 
         private void addPlayerToLineup(SQLiteCursorLoader lineupLoader, Long rosterId, Integer position) {
             ContentValues lineupValues = new ContentValues();
-            lineupValues.put("roster_id", rosterId);
-            lineupValues.put("position", position);
+            lineupValues.put(Schema.LineupTable.ROSTER_ID, rosterId);
+            lineupValues.put(Schema.LineupTable.POSITION, position);
             // All seeded players start active.
-            lineupValues.put("active", DataUtils.SQLITE_BOOLEAN_INT_TRUE);
-            lineupValues.put("game_id", fragment.getArguments().getLong(GAME_ID_ARGUMENT));
-            lineupLoader.insert("lineup", null, lineupValues);
+            lineupValues.put(Schema.LineupTable.ACTIVE, DataUtils.SQLITE_BOOLEAN_INT_TRUE);
+            lineupValues.put(Schema.LineupTable.GAME_ID, fragment.getArguments().getLong(GAME_ID_ARGUMENT));
+            lineupLoader.insert(Schema.LineupTable.TABLE_NAME, null, lineupValues);
         }
 
     }

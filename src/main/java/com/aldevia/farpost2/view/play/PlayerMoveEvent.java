@@ -3,6 +3,7 @@ package com.aldevia.farpost2.view.play;
 import android.content.ContentValues;
 
 import com.aldevia.farpost2.R;
+import com.aldevia.farpost2.data.Schema;
 
 import java.util.HashMap;
 
@@ -91,7 +92,7 @@ public class PlayerMoveEvent {
      */
     public ContentValues getContentValues() {
         ContentValues contentValues = new ContentValues();
-        contentValues.put("position", toPosition);
+        contentValues.put(Schema.LineupTable.POSITION, toPosition);
         return contentValues;
     }
 

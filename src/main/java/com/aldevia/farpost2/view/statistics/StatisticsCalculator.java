@@ -6,6 +6,7 @@ import android.database.Cursor;
 import com.aldevia.android.data.DataUtils;
 import com.aldevia.farpost2.R;
 import com.aldevia.farpost2.data.ReferenceData;
+import com.aldevia.farpost2.data.Schema;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -65,13 +66,13 @@ public class StatisticsCalculator {
             // This must run before gameId and elapsedTime are overwritten. It compares the new
             // row's game with the previous one and closes the previous game's field time at its
             // last elapsed time.
-            moveAllPlayersToBenchAtEndOfPreviousGameIfStartingNewOne(DataUtils.getLong(cursor, "game_id"), gameId, elapsedTime,
+            moveAllPlayersToBenchAtEndOfPreviousGameIfStartingNewOne(DataUtils.getLong(cursor, Schema.EventLogTable.GAME_ID), gameId, elapsedTime,
                     statsByPlayer);
-            gameId = DataUtils.getLong(cursor, "game_id");
-            String playerName = DataUtils.getString(cursor, "player_name");
-            String actionName = DataUtils.getString(cursor, "action_name");
-            String actionGroup = DataUtils.getString(cursor, "action_group");
-            elapsedTime = DataUtils.getString(cursor, "elapsed_time");
+            gameId = DataUtils.getLong(cursor, Schema.EventLogTable.GAME_ID);
+            String playerName = DataUtils.getString(cursor, Schema.RosterTable.NAME);
+            String actionName = DataUtils.getString(cursor, Schema.ActionTable.NAME);
+            String actionGroup = DataUtils.getString(cursor, Schema.ActionTable.GROUP);
+            elapsedTime = DataUtils.getString(cursor, Schema.EventLogTable.ELAPSED_TIME);
             // A null action group fails both equality checks and is counted as a non-scoring
             // event.
             if (fieldTimeActionGroup.equals(actionGroup)) {
@@ -105,7 +106,7 @@ public class StatisticsCalculator {
     private <PS extends AbstractTimeBasedPlayerStatistics> void processFieldTimeEvent(Cursor cursor, StatisticsFactory<PS> statisticsFactory, HashMap<String, PS> statsByPlayer, String playerName, String actionName, String elapsedTime) {
         if (ReferenceData.PLAYER_MOVE_ACTION_NAME.equals(actionName)) {
             PS playerStats = getStatsForPlayer(statsByPlayer, playerName, statisticsFactory);
-            if (benchPosition.equals(DataUtils.getString(cursor, "details"))) {
+            if (benchPosition.equals(DataUtils.getString(cursor, Schema.EventLogTable.DETAILS))) {
                 playerStats.moveToBench(elapsedTime);
             } else {
                 playerStats.moveToField(elapsedTime);
@@ -266,7 +267,7 @@ public class StatisticsCalculator {
         public void process(Cursor cursor, HashMap<String, PS> statsByPlayer, String playerName, String actionName) {
             PS playerStats = getStatsForPlayer(statsByPlayer, playerName, statisticsFactory);
             // Scoring events add the row's points column instead of 1.
-            playerStats.addAmount(DataUtils.getInt(cursor, "points"), actionName);
+            playerStats.addAmount(DataUtils.getInt(cursor, Schema.ActionTable.POINTS), actionName);
         }
     }
 
@@ -277,9 +278,9 @@ public class StatisticsCalculator {
                 // records the same points as conceded if the opponent scored, and as scored
                 // otherwise.
                 if (opponentPlayerName.equals(playerName)) {
-                    pointsInfluence.addTeamPointsConceded(DataUtils.getInt(cursor, "points"));
+                    pointsInfluence.addTeamPointsConceded(DataUtils.getInt(cursor, Schema.ActionTable.POINTS));
                 } else {
-                    pointsInfluence.addTeamPointsScored(DataUtils.getInt(cursor, "points"));
+                    pointsInfluence.addTeamPointsScored(DataUtils.getInt(cursor, Schema.ActionTable.POINTS));
                 }
             }
         }

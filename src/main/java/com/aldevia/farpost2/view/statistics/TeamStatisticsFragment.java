@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.aldevia.android.data.DataUtils;
 import com.aldevia.farpost2.R;
 import com.aldevia.farpost2.data.SQLiteCursorLoaderFactory;
+import com.aldevia.farpost2.data.Schema;
 import com.aldevia.farpost2.view.AbstractInjectableFragment;
 
 import javax.inject.Inject;
@@ -200,7 +201,7 @@ public class TeamStatisticsFragment extends AbstractInjectableFragment
             cursor.moveToPosition(-1);
             while(cursor.moveToNext())
             {
-                actions[cursor.getPosition()] = DataUtils.getString(cursor, "action_name");
+                actions[cursor.getPosition()] = DataUtils.getString(cursor, Schema.ActionTable.NAME);
                 ViewGroup heading = (ViewGroup) inflater.inflate(R.layout.statistics_action_heading,
                         headingContainer, false);
                 TextView headingText = (TextView) heading.getChildAt(0);

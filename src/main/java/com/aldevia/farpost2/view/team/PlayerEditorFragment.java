@@ -11,6 +11,7 @@ import com.aldevia.android.data.DataUtils;
 import com.aldevia.farpost2.R;
 import com.aldevia.farpost2.context.Logger;
 import com.aldevia.farpost2.data.Loaders;
+import com.aldevia.farpost2.data.Schema;
 import com.aldevia.farpost2.view.AbstractEditorFragment;
 
 /**
@@ -113,8 +114,8 @@ public class PlayerEditorFragment extends AbstractEditorFragment
   protected void populateEditWidgets( Cursor cursor )
   {
     // Column names must match those returned by the rostered player loader.
-    nameEditText.setText( DataUtils.getString( cursor, "player_name" ) );
-    uniformNumberEditText.setText( DataUtils.getString( cursor, "uniform_number" ) );
+    nameEditText.setText( DataUtils.getString( cursor, Schema.RosterTable.NAME ) );
+    uniformNumberEditText.setText( DataUtils.getString( cursor, Schema.RosterTable.UNIFORM_NUMBER ) );
   }
 
   @Override

@@ -3,6 +3,7 @@ package com.aldevia.farpost2.view.team;
 import android.content.ContentValues;
 
 import com.aldevia.android.data.DataUtils;
+import com.aldevia.farpost2.data.Schema;
 
 /**
  * Bus event holding the values entered in the player editor, plus the roster and team ids.
@@ -52,11 +53,11 @@ public class PlayerModifiedEvent
   public ContentValues getContentValues()
   {
     ContentValues cv = new ContentValues();
-    cv.put( "player_name", playerName );
-    cv.put( "uniform_number", uniformNumber );
+    cv.put( Schema.RosterTable.NAME, playerName );
+    cv.put( Schema.RosterTable.UNIFORM_NUMBER, uniformNumber );
     // Players saved from this editor always have opponent set to false.
-    cv.put( "opponent", DataUtils.SQLITE_BOOLEAN_INT_FALSE );
-    cv.put( "team_id", teamId );
+    cv.put( Schema.RosterTable.OPPONENT, DataUtils.SQLITE_BOOLEAN_INT_FALSE );
+    cv.put( Schema.RosterTable.TEAM_ID, teamId );
     return cv;
   }
 }

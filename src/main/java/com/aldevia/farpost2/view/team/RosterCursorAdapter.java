@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.aldevia.android.data.DataUtils;
 import com.aldevia.farpost2.R;
+import com.aldevia.farpost2.data.Schema;
 
 /**
  * List adapter for a team's rostered players, showing uniform number and name on each row.
@@ -50,10 +51,10 @@ class RosterCursorAdapter extends CursorAdapter
 
     rosteredPlayerViewWrapper
         .getUniformNumber()
-        .setText( DataUtils.getString( cursor, "uniform_number" ) );
+        .setText( DataUtils.getString( cursor, Schema.RosterTable.UNIFORM_NUMBER ) );
     rosteredPlayerViewWrapper
         .getName()
-        .setText( DataUtils.getString( cursor, "player_name" ) );
+        .setText( DataUtils.getString( cursor, Schema.RosterTable.NAME ) );
   }
 
   static class RosteredPlayerViewWrapper

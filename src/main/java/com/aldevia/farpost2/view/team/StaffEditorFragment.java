@@ -13,6 +13,7 @@ import com.aldevia.android.data.DataUtils;
 import com.aldevia.farpost2.R;
 import com.aldevia.farpost2.context.Logger;
 import com.aldevia.farpost2.data.Loaders;
+import com.aldevia.farpost2.data.Schema;
 import com.aldevia.farpost2.view.AbstractEditorFragment;
 
 /**
@@ -118,11 +119,11 @@ public class StaffEditorFragment extends AbstractEditorFragment
   @Override
   protected void populateEditWidgets( Cursor staffCursor )
   {
-    nameEditText.setText( DataUtils.getString( staffCursor, "full_name" ) );
+    nameEditText.setText( DataUtils.getString( staffCursor, Schema.StaffTable.NAME ) );
 
     int spinnerPositionToSelect =
                                   getArrayPositionOfItem( DataUtils.getString( staffCursor,
-                                                                               "staff_type" ),
+                                                                               Schema.StaffTable.TYPE ),
                                                           R.array.staffTypes );
     typeSpinner.setSelection( spinnerPositionToSelect );
   }

@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.aldevia.android.data.DataUtils;
 import com.aldevia.farpost2.R;
+import com.aldevia.farpost2.data.Schema;
 
 /**
  * Staff list adapter that shows the type label only on the first row of each run of equal
@@ -47,9 +48,9 @@ class StaffListCursorAdapter extends CursorAdapter
 
     staffViewWrapper
         .getName()
-        .setText( DataUtils.getString( cursor, "full_name" ) );
+        .setText( DataUtils.getString( cursor, Schema.StaffTable.NAME ) );
 
-    String currentType = DataUtils.getString( cursor, "staff_type" );
+    String currentType = DataUtils.getString( cursor, Schema.StaffTable.TYPE );
     TextView typeView = staffViewWrapper
                                        .getType();
     typeView.setText( currentType );
@@ -70,7 +71,7 @@ class StaffListCursorAdapter extends CursorAdapter
     if( cursor.moveToPrevious() )
     {
       // An exact, case-sensitive string comparison.
-      if( currentType.equals( DataUtils.getString( cursor, "staff_type" ) ) )
+      if( currentType.equals( DataUtils.getString( cursor, Schema.StaffTable.TYPE ) ) )
       {
         // hide this view; this is not the first occurrence of this staff type
         typeView.setVisibility( View.GONE );

@@ -2,6 +2,8 @@ package com.aldevia.farpost2.view.team;
 
 import android.content.ContentValues;
 
+import com.aldevia.farpost2.data.Schema;
+
 /**
  * Event carrying a staff member's edited fields.
  */
@@ -42,9 +44,9 @@ public class StaffModifiedEvent {
 	 */
 	public ContentValues getContentValues() {
 		ContentValues values = new ContentValues();
-		values.put("full_name", memberName);
-		values.put("staff_type", type);
-		values.put("team_id", teamId);
+		values.put(Schema.StaffTable.NAME, memberName);
+		values.put(Schema.StaffTable.TYPE, type);
+		values.put(Schema.StaffTable.TEAM_ID, teamId);
 
 		return values;
 	}

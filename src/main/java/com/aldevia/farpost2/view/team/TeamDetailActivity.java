@@ -21,6 +21,7 @@ import com.aldevia.farpost2.R;
 import com.aldevia.farpost2.context.Logger;
 import com.aldevia.farpost2.data.Loaders;
 import com.aldevia.farpost2.data.SQLiteCursorLoaderFactory;
+import com.aldevia.farpost2.data.Schema;
 import com.aldevia.farpost2.view.AbstractInjectableFragmentActivity;
 import com.aldevia.farpost2.view.NavigationTabListener;
 import com.aldevia.farpost2.view.ResourceUtils;
@@ -219,7 +220,7 @@ public class TeamDetailActivity extends AbstractInjectableFragmentActivity {
 		// loader that shows this team.
 		SQLiteCursorLoader loader = getSQLiteCursorLoader(Loaders.ACTIVITY_TEAM_LOADER_ID);
 		loader.update(
-				"team",
+				Schema.TeamTable.TABLE_NAME,
 				event.getContentValues(),
 				BaseColumns._ID + "=?",
 				new String[] { String.valueOf(event.getTeamId()) } );
@@ -277,9 +278,9 @@ public class TeamDetailActivity extends AbstractInjectableFragmentActivity {
 
 				Logger.verbose(LOG_TAG, DataUtils.stringifyCursorAtCurrentPosition("ActionBar Update", cursor));
 
-				activity.getSupportActionBar().setTitle(DataUtils.getString(cursor, "team_name"));
+				activity.getSupportActionBar().setTitle(DataUtils.getString(cursor, Schema.TeamTable.NAME));
 
-				String sportName = DataUtils.getString(cursor, "sport");
+				String sportName = DataUtils.getString(cursor, Schema.TeamTable.SPORT);
 				// A sport name missing from the map yields a null logo.
 				activity.getSupportActionBar().setLogo(drawablesBySport.get(sportName));
 			}

@@ -13,6 +13,7 @@ import com.aldevia.android.data.DataUtils;
 import com.aldevia.farpost2.R;
 import com.aldevia.farpost2.context.Logger;
 import com.aldevia.farpost2.data.Loaders;
+import com.aldevia.farpost2.data.Schema;
 import com.aldevia.farpost2.view.AbstractEditorFragment;
 
 /**
@@ -131,9 +132,9 @@ public class TeamEditorFragment extends AbstractEditorFragment {
 	protected void populateEditWidgets(Cursor cursor) {
 		// Column names must match those the team loader returns, the same ones TeamDetailActivity
 		// reads.
-		nameEditText.setText(DataUtils.getString(cursor, "team_name"));
+		nameEditText.setText(DataUtils.getString(cursor, Schema.TeamTable.NAME));
 
-		int spinnerPositionToSelect = getArrayPositionOfItem(DataUtils.getString(cursor, "sport"), R.array.sports);
+		int spinnerPositionToSelect = getArrayPositionOfItem(DataUtils.getString(cursor, Schema.TeamTable.SPORT), R.array.sports);
 		sportSpinner.setSelection(spinnerPositionToSelect);
 	}
 

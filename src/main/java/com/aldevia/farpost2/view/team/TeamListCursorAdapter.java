@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.actionbarsherlock.app.SherlockFragmentActivity;
 import com.aldevia.android.data.DataUtils;
 import com.aldevia.farpost2.R;
+import com.aldevia.farpost2.data.Schema;
 import com.aldevia.farpost2.view.ResourceUtils;
 
 import java.util.Map;
@@ -45,8 +46,8 @@ public class TeamListCursorAdapter extends CursorAdapter {
     @Override
     public void bindView(View view, Context context, Cursor cursor) {
         TeamViewWrapper viewWrapper = (TeamViewWrapper) view.getTag();
-        viewWrapper.getName().setText(DataUtils.getString(cursor, "team_name"));
-        String sport = DataUtils.getString(cursor, "sport");
+        viewWrapper.getName().setText(DataUtils.getString(cursor, Schema.TeamTable.NAME));
+        String sport = DataUtils.getString(cursor, Schema.TeamTable.SPORT);
         // A sport with no entry in the map sets a null drawable, leaving the row without an icon.
         viewWrapper.getSport().setImageDrawable(drawablesBySport.get(sport));
     }

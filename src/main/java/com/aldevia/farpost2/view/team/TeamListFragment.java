@@ -16,6 +16,7 @@ import com.aldevia.farpost2.R;
 import com.aldevia.farpost2.context.Logger;
 import com.aldevia.farpost2.data.Loaders;
 import com.aldevia.farpost2.data.SQLiteCursorLoaderFactory;
+import com.aldevia.farpost2.data.Schema;
 import com.aldevia.farpost2.view.AbstractInjectableListFragment;
 import com.aldevia.farpost2.view.AbstractInjectableSelectableListFragment;
 
@@ -79,11 +80,11 @@ public class TeamListFragment extends AbstractInjectableSelectableListFragment {
         // the new row on the next load.
         if(event.getTeamId() == 0) {
             cursorLoaderCallbacks.setNewTeamName(event.getTeamName());
-            cursorLoader.insert("team", null, event.getContentValues());
+            cursorLoader.insert(Schema.TeamTable.TABLE_NAME, null, event.getContentValues());
         }
         else {
-            cursorLoader.update("team", event.getContentValues(),
-                    "_id=?",
+            cursorLoader.update(Schema.TeamTable.TABLE_NAME, event.getContentValues(),
+                    Schema.TeamTable._ID + "=?",
                     new String[]{ String.valueOf(event.getTeamId()) });
         }
     }
@@ -95,14 +96,14 @@ public class TeamListFragment extends AbstractInjectableSelectableListFragment {
         String[] whereArgs = new String[]{ String.valueOf(event.getTeamId()) };
         // Game, roster and staff rows that point at the team are removed before the team row
         // itself.
-        cursorLoader.delete("game",
-                "team_id=?", whereArgs);
-        cursorLoader.delete("team_roster",
-                "team_id=?", whereArgs);
-        cursorLoader.delete("team_staff",
-                "team_id=?", whereArgs);
-        cursorLoader.delete("team",
-                "_id=?", whereArgs);
+        cursorLoader.delete(Schema.GameTable.TABLE_NAME,
+                Schema.GameTable.TEAM_ID + "=?", whereArgs);
+        cursorLoader.delete(Schema.RosterTable.TABLE_NAME,
+                Schema.RosterTable.TEAM_ID + "=?", whereArgs);
+        cursorLoader.delete(Schema.StaffTable.TABLE_NAME,
+                Schema.StaffTable.TEAM_ID + "=?", whereArgs);
+        cursorLoader.delete(Schema.TeamTable.TABLE_NAME,
+                Schema.TeamTable._ID + "=?", whereArgs);
         // Selecting 0 makes the activity clear the detail panes and hide the selected-team menu
         // items.
         bus.post(new TeamSelectedEvent(0));
@@ -170,9 +171,9 @@ public class TeamListFragment extends AbstractInjectableSelectableListFragment {
             while(cursor.moveToNext()) {
                 // Matched by name: with duplicate names the row with the highest Id, the newest
                 // team, gets the row. With no match the name stays pending for the next load.
-                if(newTeamName.equals(DataUtils.getString(cursor, "team_name"))
-                        && DataUtils.getLong(cursor, "_id") > newTeamId) {
-                    newTeamId = DataUtils.getLong(cursor, "_id");
+                if(newTeamName.equals(DataUtils.getString(cursor, Schema.TeamTable.NAME))
+                        && DataUtils.getLong(cursor, Schema.TeamTable._ID) > newTeamId) {
+                    newTeamId = DataUtils.getLong(cursor, Schema.TeamTable._ID);
                     newTeamPosition = cursor.getPosition();
                 }
             }
@@ -188,13 +189,13 @@ public class TeamListFragment extends AbstractInjectableSelectableListFragment {
 
         private void insertOpponentRosterItem(Loader<Cursor> loader, final Cursor cursor) {
             ContentValues opponent = new ContentValues();
-            opponent.put("player_name",
+            opponent.put(Schema.RosterTable.NAME,
                     listFragment.getString(R.string.label_position_opponent));
             // The opponent flag is stored as SQLite's integer form of true.
-            opponent.put("opponent", DataUtils.SQLITE_BOOLEAN_INT_TRUE);
-            opponent.put("team_id",
-                    DataUtils.getLong(cursor, "_id"));
-            ((SQLiteCursorLoader) loader).insert("team_roster", null, opponent);
+            opponent.put(Schema.RosterTable.OPPONENT, DataUtils.SQLITE_BOOLEAN_INT_TRUE);
+            opponent.put(Schema.RosterTable.TEAM_ID,
+                    DataUtils.getLong(cursor, Schema.TeamTable._ID));
+            ((SQLiteCursorLoader) loader).insert(Schema.RosterTable.TABLE_NAME, null, opponent);
         }
 
         @Override

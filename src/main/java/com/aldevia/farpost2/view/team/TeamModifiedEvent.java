@@ -2,6 +2,8 @@ package com.aldevia.farpost2.view.team;
 
 import android.content.ContentValues;
 
+import com.aldevia.farpost2.data.Schema;
+
 /**
  * An event specifying that a team was modified and should be saved to the database.
  */
@@ -52,8 +54,8 @@ public class TeamModifiedEvent {
         // The id is left out: it is the update's where argument, and on insert the database
         // assigns it.
         ContentValues values = new ContentValues();
-        values.put("team_name", teamName);
-        values.put("sport", sport);
+        values.put(Schema.TeamTable.NAME, teamName);
+        values.put(Schema.TeamTable.SPORT, sport);
         return values;
     }
 

@@ -18,6 +18,7 @@ import com.aldevia.farpost2.R;
 import com.aldevia.farpost2.context.Logger;
 import com.aldevia.farpost2.data.Loaders;
 import com.aldevia.farpost2.data.SQLiteCursorLoaderFactory;
+import com.aldevia.farpost2.data.Schema;
 import com.aldevia.farpost2.view.AbstractChickenDialogFragment;
 import com.aldevia.farpost2.view.AbstractEditorFragment;
 
@@ -39,7 +40,7 @@ public class TeamRosterFragment extends AbstractTeamMemberListFragment {
 
     @Override
     protected String getTeamIdColumnName() {
-        return "team_id";
+        return Schema.RosterTable.TEAM_ID;
     }
 
     @Override
@@ -71,12 +72,12 @@ public class TeamRosterFragment extends AbstractTeamMemberListFragment {
         SQLiteCursorLoader cursorLoader = getSQLiteCursorLoader(Loaders.PLAYER_LIST_LOADER_ID);
         // Roster id 0 means a new roster row, which is inserted.
         if(event.getRosterId() == 0) {
-            cursorLoader.insert("team_roster", null,
+            cursorLoader.insert(Schema.RosterTable.TABLE_NAME, null,
                     event.getContentValues());
         }
         else {
-            cursorLoader.update("team_roster", event.getContentValues(),
-                    "_id=?",
+            cursorLoader.update(Schema.RosterTable.TABLE_NAME, event.getContentValues(),
+                    Schema.RosterTable._ID + "=?",
                     new String[]{ String.valueOf(event.getRosterId()) });
         }
     }
@@ -86,8 +87,8 @@ public class TeamRosterFragment extends AbstractTeamMemberListFragment {
         Logger.info(LOG_TAG, "Deleting rostered player from the database with Id=" + event.getRosterId());
         SQLiteCursorLoader cursorLoader = getSQLiteCursorLoader(Loaders.PLAYER_LIST_LOADER_ID);
         // Deletes by roster row _id, which identifies one team membership.
-        cursorLoader.delete("team_roster",
-                "_id=?",
+        cursorLoader.delete(Schema.RosterTable.TABLE_NAME,
+                Schema.RosterTable._ID + "=?",
                 new String[]{ String.valueOf(event.getRosterId()) });
     }
 

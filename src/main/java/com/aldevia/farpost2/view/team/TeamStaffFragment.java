@@ -18,6 +18,7 @@ import com.aldevia.farpost2.R;
 import com.aldevia.farpost2.context.Logger;
 import com.aldevia.farpost2.data.Loaders;
 import com.aldevia.farpost2.data.SQLiteCursorLoaderFactory;
+import com.aldevia.farpost2.data.Schema;
 import com.aldevia.farpost2.view.AbstractChickenDialogFragment;
 import com.aldevia.farpost2.view.AbstractEditorFragment;
 
@@ -154,7 +155,7 @@ public class TeamStaffFragment extends AbstractTeamMemberListFragment
 	@Override
 	protected String getTeamIdColumnName()
 	{
-		return "team_id";
+		return Schema.StaffTable.TEAM_ID;
 	}
 
 	@Override
@@ -197,13 +198,13 @@ public class TeamStaffFragment extends AbstractTeamMemberListFragment
 		if(event.getStaffId() == 0)
 		{
 			// A null second argument means an empty ContentValues makes the insert fail.
-			sqliteCursorLoader.insert("team_staff", null, event.getContentValues());
+			sqliteCursorLoader.insert(Schema.StaffTable.TABLE_NAME, null, event.getContentValues());
 		}
 		else
 		{
 			// The staff Id is bound as a string argument to the "?" placeholder, so only the row
 			// with that _id is changed.
-			sqliteCursorLoader.update("team_staff", event.getContentValues(), "_id=?", new String[] { String.valueOf(event.getStaffId()) });
+			sqliteCursorLoader.update(Schema.StaffTable.TABLE_NAME, event.getContentValues(), Schema.StaffTable._ID + "=?", new String[] { String.valueOf(event.getStaffId()) });
 		}
 	}
 	
@@ -215,6 +216,6 @@ public class TeamStaffFragment extends AbstractTeamMemberListFragment
 		// Same loader Id as getLoaderId() and onStaffModified(); keep all three in step.
 		SQLiteCursorLoader sqliteCursorLoader = getSQLiteCursorLoader(Loaders.STAFF_LIST_LOADER_ID);
 		
-		sqliteCursorLoader.delete("team_staff", "_id=?", new String[] { String.valueOf(event.getStaffId()) });		
+		sqliteCursorLoader.delete(Schema.StaffTable.TABLE_NAME, Schema.StaffTable._ID + "=?", new String[] { String.valueOf(event.getStaffId()) });		
 	}
 }
