@@ -168,9 +168,9 @@ public abstract class AbstractEditorFragment extends AbstractInjectableDialogFra
 		 * the incoming flag unchanged. With valid=true and empty text it returns false; with
 		 * valid=false and filled text it still returns false.
 		 */
-		protected boolean validateTextExists(EditText autoComplete, int errorResourceId, boolean valid) {
-			if (autoComplete.getText().toString().isEmpty()) {
-				autoComplete.setError(getString(errorResourceId));
+		protected boolean validateTextExists(EditText editText, int errorResourceId, boolean valid) {
+			if (editText.getText().toString().isEmpty()) {
+				editText.setError(getString(errorResourceId));
 				valid = false;
 			}
 			return valid;

@@ -76,8 +76,8 @@ public class CheckableRelativeLayout extends RelativeLayout implements Checkable
 		if (mCheckedTextView != null) {
 			// Chosen on attach because the parent list is only known then. Single choice gets the
 			// radio mark, multiple or modal choice gets the check box.
-			int checkBoxVisibility = getParentChoiceMode();
-            switch (checkBoxVisibility) {
+			int choiceMode = getParentChoiceMode();
+            switch (choiceMode) {
 				case AbsListView.CHOICE_MODE_SINGLE:
 					mCheckedTextView.setCheckMarkDrawable(mRadioButtonDrawable);
 					break;

@@ -69,9 +69,9 @@ public class GameDetailActivity extends AbstractInjectableFragmentActivity {
     }
 
     private void addTabsToActionBar(ActionBar actionBar, long gameId) {
-        NavigationTabListener<GameDetailFragment> rosterTabListener = new NavigationTabListener<GameDetailFragment>(
+        NavigationTabListener<GameDetailFragment> detailTabListener = new NavigationTabListener<GameDetailFragment>(
                 DETAIL_FRAGMENT_TAG, GameDetailFragment.class, buildFragmentArguments(GAME_ID_ARGUMENT, gameId));
-        addTabToActionBar(actionBar, R.string.heading_game_summary, rosterTabListener);
+        addTabToActionBar(actionBar, R.string.heading_game_summary, detailTabListener);
 
         NavigationTabListener<ReadOnlyEventLogFragment> eventLogTabListener = new NavigationTabListener<ReadOnlyEventLogFragment>(
                 EVENT_LOG_FRAGMENT_TAG, ReadOnlyEventLogFragment.class, buildFragmentArguments(GAME_ID_ARGUMENT, gameId));
@@ -92,13 +92,13 @@ public class GameDetailActivity extends AbstractInjectableFragmentActivity {
     }
 
     private void addTabToActionBar(ActionBar actionBar, int textResourceId,
-            NavigationTabListener<? extends Fragment> eventLogTabListener) {
-        ActionBar.Tab gameDetailTab = actionBar.newTab();
-        gameDetailTab.setText(textResourceId);
+            NavigationTabListener<? extends Fragment> listener) {
+        ActionBar.Tab tab = actionBar.newTab();
+        tab.setText(textResourceId);
         // The tab's tag is the listener's fragment tag.
-        gameDetailTab.setTag(eventLogTabListener.getTag());
-        gameDetailTab.setTabListener(eventLogTabListener);
-        actionBar.addTab(gameDetailTab);
+        tab.setTag(listener.getTag());
+        tab.setTabListener(listener);
+        actionBar.addTab(tab);
     }
 
     @Override

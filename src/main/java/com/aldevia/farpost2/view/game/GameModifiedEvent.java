@@ -56,13 +56,13 @@ public class GameModifiedEvent {
      * null, and it is stored as epoch milliseconds.
      */
     public ContentValues getContentValues() {
-        final ContentValues context = new ContentValues();
-        context.put(Schema.GameTable.TEAM_ID, teamId);
-        context.put(Schema.GameTable.OPPONENT, opponent);
-        context.put(Schema.GameTable.START_TIME, startTime.getTime());
-        context.put(Schema.GameTable.COMPETITION, competition);
-        context.put(Schema.GameTable.LOCATION, location);
-        return context;
+        final ContentValues values = new ContentValues();
+        values.put(Schema.GameTable.TEAM_ID, teamId);
+        values.put(Schema.GameTable.OPPONENT, opponent);
+        values.put(Schema.GameTable.START_TIME, startTime.getTime());
+        values.put(Schema.GameTable.COMPETITION, competition);
+        values.put(Schema.GameTable.LOCATION, location);
+        return values;
     }
     
 }

@@ -144,11 +144,11 @@ public class GameStatisticsListAdapter extends ArrayAdapter<PlayerStatistics> im
 		TextView totalText = wrapper.getTotal();
 		TextView totalPerHourText = wrapper.getTotalPerHour();
 
-		setValuesOnTextValues(playerStatistics, playerNameText, totalText, totalPerHourText);
+		setValuesOnTextViews(playerStatistics, playerNameText, totalText, totalPerHourText);
 		formatTextViews(playerStatistics, playerNameText, totalText, totalPerHourText);
 	}
 
-	private void setValuesOnTextValues(PlayerStatistics playerStatistics, TextView playerNameText, TextView totalText,
+	private void setValuesOnTextViews(PlayerStatistics playerStatistics, TextView playerNameText, TextView totalText,
 			TextView totalPerHourText) {
 		playerNameText.setText(playerStatistics.getPlayerName());
 

@@ -20,7 +20,7 @@ import com.aldevia.farpost2.data.Schema;
  */
 public class EventLogCursorAdapter extends CursorAdapter {
     private final String periodFormat;
-    private final String descruptionFormat;
+    private final String descriptionFormat;
     private final String moveDescriptionFormat;
     private final String noFieldAreaDescriptionFormat;
     private final String scoringActionGroup;
@@ -34,7 +34,7 @@ public class EventLogCursorAdapter extends CursorAdapter {
         // swapped in whenever the data changes.
         super(context, null, 0);
         periodFormat = context.getString(R.string.format_period_event_log);
-        descruptionFormat = context.getString(R.string.format_event_description);
+        descriptionFormat = context.getString(R.string.format_event_description);
         moveDescriptionFormat = context.getString(R.string.format_event_move_description);
         noFieldAreaDescriptionFormat = context.getString(R.string.format_event_no_field_area_description);
         scoringActionGroup = context.getString(R.string.action_group_scoring);
@@ -95,7 +95,7 @@ public class EventLogCursorAdapter extends CursorAdapter {
                     DataUtils.getString(cursor, Schema.ActionTable.DESCRIPTION)
                 );
             } else {
-                description = String.format(descruptionFormat,
+                description = String.format(descriptionFormat,
                         DataUtils.getString(cursor, Schema.RosterTable.NAME),
                         DataUtils.getString(cursor, Schema.ActionTable.DESCRIPTION),
                         fieldArea

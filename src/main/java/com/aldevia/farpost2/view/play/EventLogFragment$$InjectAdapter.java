@@ -58,9 +58,9 @@ public final class EventLogFragment$$InjectAdapter extends Binding<EventLogFragm
   @Override
   public EventLogFragment get() {
     // Uses the no-argument constructor, which Android also requires for fragments.
-    EventLogFragment r = new EventLogFragment();
-    injectMembers(r);
-    return r;
+    EventLogFragment result = new EventLogFragment();
+    injectMembers(result);
+    return result;
   }
 
   /**

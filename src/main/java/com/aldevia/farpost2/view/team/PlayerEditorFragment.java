@@ -186,12 +186,12 @@ public class PlayerEditorFragment extends AbstractEditorFragment
       {
         uniformNumber = Integer.valueOf( uniformNumberText );
       }
-      catch( RuntimeException iae )
+      catch( RuntimeException e )
       {
         Logger.warn( LOG_TAG,
                      String.format( "Ignoring invalid uniform number '%s'",
                                     uniformNumberText ),
-                     iae );
+                     e );
       }
       return uniformNumber;
     }

@@ -35,8 +35,8 @@ class StaffListCursorAdapter extends CursorAdapter
   {
     View view = layoutInflater.inflate( R.layout.list_item_staff, parent, false );
 
-    StaffViewWrapper rosteredPlayerViewWrapper = new StaffViewWrapper( view );
-    view.setTag( rosteredPlayerViewWrapper );
+    StaffViewWrapper staffViewWrapper = new StaffViewWrapper( view );
+    view.setTag( staffViewWrapper );
 
     return view;
   }
