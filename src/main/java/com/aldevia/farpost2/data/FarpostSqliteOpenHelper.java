@@ -67,8 +67,7 @@ public class FarpostSqliteOpenHelper extends AbstractSqliteOpenHelper {
         db.execSQL(table.getSql());
 
         // The index SQL names the table, so it must run after the table's own execSQL.
-        Table.Index index = table.addIndex(Schema.RosterTable.TEAM_INDEX_NAME, Schema.RosterTable.TEAM_ID);
-        db.execSQL(index.getSql());
+        db.execSQL(table.addIndex(Schema.RosterTable.TEAM_INDEX_NAME, Schema.RosterTable.TEAM_ID).getSql());
     }
 
     private void createStaffTable(SQLiteDatabase db) {
@@ -81,8 +80,7 @@ public class FarpostSqliteOpenHelper extends AbstractSqliteOpenHelper {
 
         // Same order as the roster table: the table must exist before its team_id index is
         // created.
-        Table.Index index = table.addIndex(Schema.StaffTable.TEAM_INDEX_NAME, Schema.StaffTable.TEAM_ID);
-        db.execSQL(index.getSql());
+        db.execSQL(table.addIndex(Schema.StaffTable.TEAM_INDEX_NAME, Schema.StaffTable.TEAM_ID).getSql());
     }
 
     private void createGameTable(SQLiteDatabase db) {
@@ -98,8 +96,7 @@ public class FarpostSqliteOpenHelper extends AbstractSqliteOpenHelper {
                 .withColumn(Schema.GameTable.TEAM_ID, " INTEGER");
         db.execSQL(table.getSql());
 
-        Table.Index index = table.addIndex(Schema.GameTable.TEAM_INDEX_NAME, Schema.GameTable.TEAM_ID);
-        db.execSQL(index.getSql());
+        db.execSQL(table.addIndex(Schema.GameTable.TEAM_INDEX_NAME, Schema.GameTable.TEAM_ID).getSql());
     }
 
     private void createLineupTable(SQLiteDatabase db) {
@@ -112,11 +109,9 @@ public class FarpostSqliteOpenHelper extends AbstractSqliteOpenHelper {
         db.execSQL(table.getSql());
 
         // The two lineup indexes serve lookups by game and lookups by roster entry.
-        Table.Index index1 = table.addIndex(Schema.LineupTable.GAME_INDEX_NAME, Schema.LineupTable.GAME_ID);
-        db.execSQL(index1.getSql());
+        db.execSQL(table.addIndex(Schema.LineupTable.GAME_INDEX_NAME, Schema.LineupTable.GAME_ID).getSql());
 
-        Table.Index index2 = table.addIndex(Schema.LineupTable.ROSTER_INDEX_NAME, Schema.LineupTable.ROSTER_ID);
-        db.execSQL(index2.getSql());
+        db.execSQL(table.addIndex(Schema.LineupTable.ROSTER_INDEX_NAME, Schema.LineupTable.ROSTER_ID).getSql());
     }
 
     /**
@@ -136,17 +131,13 @@ public class FarpostSqliteOpenHelper extends AbstractSqliteOpenHelper {
 
         // Each id column used to filter events gets its own index. Reads get faster, but every
         // logged event also writes four index entries.
-        Table.Index index1 = table.addIndex(Schema.EventLogTable.GAME_INDEX_NAME, Schema.EventLogTable.GAME_ID);
-        db.execSQL(index1.getSql());
+        db.execSQL(table.addIndex(Schema.EventLogTable.GAME_INDEX_NAME, Schema.EventLogTable.GAME_ID).getSql());
 
-        Table.Index index2 = table.addIndex(Schema.EventLogTable.ROSTER_INDEX_NAME, Schema.EventLogTable.ROSTER_ID);
-        db.execSQL(index2.getSql());
+        db.execSQL(table.addIndex(Schema.EventLogTable.ROSTER_INDEX_NAME, Schema.EventLogTable.ROSTER_ID).getSql());
 
-        Table.Index index3 = table.addIndex(Schema.EventLogTable.ACTION_INDEX_NAME, Schema.EventLogTable.ACTION_ID);
-        db.execSQL(index3.getSql());
+        db.execSQL(table.addIndex(Schema.EventLogTable.ACTION_INDEX_NAME, Schema.EventLogTable.ACTION_ID).getSql());
 
-        Table.Index index4 = table.addIndex(Schema.EventLogTable.FIELD_AREA_INDEX_NAME, Schema.EventLogTable.FIELD_AREA_ID);
-        db.execSQL(index4.getSql());
+        db.execSQL(table.addIndex(Schema.EventLogTable.FIELD_AREA_INDEX_NAME, Schema.EventLogTable.FIELD_AREA_ID).getSql());
     }
 
     @Override

@@ -33,11 +33,11 @@ public class TimeUtils {
 
     public static float convertToHours(long timeInMilliseconds) {
         // Uses floating-point division, so 5400000 gives 1.5.
-        return Float.valueOf(timeInMilliseconds) / MILLIS_IN_HOUR;
+        return (float) timeInMilliseconds / MILLIS_IN_HOUR;
     }
 
     public static float convertToMinutes(long timeInMilliseconds) {
-        return Float.valueOf(timeInMilliseconds)/ MILLIS_IN_MINUTE;
+        return (float) timeInMilliseconds/ MILLIS_IN_MINUTE;
     }
 
     /**

@@ -33,7 +33,7 @@ public abstract class AbstractTimeBasedPlayerStatistics {
 
     public Integer getOnFieldMinutes() {
         // Math.round on a float gives the nearest whole number, with halves rounding up.
-        return Math.round((float) TimeUtils.convertToMinutes(totalOnFieldMillis));
+        return Math.round(TimeUtils.convertToMinutes(totalOnFieldMillis));
     }
 
     /** Record the player moving to bench from field at the provided elapsed time. */
